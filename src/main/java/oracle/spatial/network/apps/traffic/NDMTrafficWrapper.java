@@ -1,0 +1,177 @@
+package oracle.spatial.network.apps.traffic;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import oracle.spatial.util.Logger;
+
+public class NDMTrafficWrapper {
+
+    private static final Logger log = Logger.getLogger( NDMTrafficWrapper.class.getName() );
+
+    public static final int LEVEL_FATAL  = 1;
+    public static final int LEVEL_ERROR  = 2;
+    public static final int LEVEL_WARN   = 3;
+    public static final int LEVEL_INFO   = 4;
+    public static final int LEVEL_DEBUG  = 5;
+    public static final int LEVEL_FINEST = 6;
+
+    private static Connection m_conn=null;
+
+
+
+    private static Connection getConnection() throws ClassNotFoundException,SQLException
+    {
+        Connection dbConnection = DriverManager.getConnection("jdbc:oracle:kprb:");
+        dbConnection.setAutoCommit(false);
+        return dbConnection;
+    }
+
+    public static void setConnection(Connection conn){
+        m_conn = conn;
+    }
+
+    static {
+        try
+        {
+            //set up default logger with level of ERROR
+            setLoggingLevel(LEVEL_ERROR);
+
+            m_conn = getConnection();
+        }
+        catch(Exception e)
+        {
+            System.err.println(e.toString());
+        }
+    } //static
+
+
+    // maps the LEVEL_* constants to the numeric levels of oracle.spatial.util.Logger
+    private static int mapToLoggerLevel(int toMap){
+        int mappedLevel;
+        switch(toMap){
+            case 1: mappedLevel = 9; break;
+            case 2: mappedLevel = 7; break;
+            case 3: mappedLevel = 5; break;
+            case 4: mappedLevel = 4; break;
+            case 5: mappedLevel = 3; break;
+            case 6: mappedLevel = 0; break;
+            default: mappedLevel = 7; break;
+        }
+        return mappedLevel;
+    }
+
+    public static void setLoggingLevel(int level){
+        Logger.setGlobalLevel(mapToLoggerLevel(level));
+    }
+
+    public static void writeTrafficUserData(String modelName, int samplingId, String startValue, String endValue, boolean cleanCache, String blobTable)
+    {
+        setLoggingLevel(LEVEL_INFO);
+
+        try{
+            // find the number of time intervals from the
+            // metadata table
+            int numTimeIntervals = 1; // default
+            
+            PreparedStatement ps = m_conn.prepareStatement("SELECT num_time_intervals "+
+                                                           "FROM NDM_TRAFFIC_METADATA " +
+                                                           " WHERE upper(network_name) = ? "+
+                                                           "AND sampling_id = ?");
+            ps.setString(1, modelName.toUpperCase());
+            ps.setInt(2, samplingId);
+
+            ResultSet rs = ps.executeQuery();
+            
+            if (rs.next())
+                numTimeIntervals = rs.getInt(1);
+            
+            rs.close();
+            ps.close();
+
+            String blobTableName = blobTable;
+            System.out.println("User Data Table = " + blobTableName);
+            log.info("User data table = " + blobTableName);
+            TrafficUserDataGenerator ug = new TrafficUserDataGenerator(0, numTimeIntervals-1);
+            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
+        }
+        catch(Exception e){e.printStackTrace();}
+    }
+
+    public static void writeTrafficUserData(String modelName, int samplingId, String startTime, String endTime, String startValue, String endValue, boolean cleanCache, String blobTable)
+    {
+        setLoggingLevel(LEVEL_INFO);
+
+        try{
+            // find the number of time intervals from the
+            // metadata table
+            int numTimeIntervals = 1; // default
+            
+            PreparedStatement ps = m_conn.prepareStatement("SELECT num_time_intervals "+
+                                                           "FROM NDM_TRAFFIC_METADATA " +
+                                                           " WHERE upper(network_name) = ? "+
+                                                           "AND sampling_id = ?");
+            ps.setString(1, modelName.toUpperCase());
+            ps.setInt(2, samplingId);
+
+            ResultSet rs = ps.executeQuery();
+            
+            if (rs.next())
+                numTimeIntervals = rs.getInt(1);
+            
+            rs.close();
+            ps.close();
+
+            // Find out the time interval range to load
+            // given the startTime and endTime provided by the user
+
+            TimeZone amexTimeZone = TimeZone.getTimeZone("US/Eastern");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a");
+            Calendar amexCal = Calendar.getInstance(amexTimeZone, Locale.US);
+
+            Date firstTime = inputFormat.parse(startTime);
+            Date lastTime = inputFormat.parse(endTime);
+	    
+            amexCal.setTime(firstTime);
+            int firstHour = amexCal.get(Calendar.HOUR_OF_DAY);
+            int firstMinute = amexCal.get(Calendar.MINUTE);
+
+            int intervalsPerHour = numTimeIntervals / 24;
+            
+            int firstTimeInterval = (firstHour * intervalsPerHour + 
+                                     firstMinute * intervalsPerHour / 60) + 1;
+
+            amexCal.setTime(lastTime);
+
+            int lastTimeInterval = amexCal.get(Calendar.HOUR_OF_DAY) *
+                intervalsPerHour +
+                amexCal.get(Calendar.MINUTE) *
+                intervalsPerHour / 60 + 1;
+
+            String blobTableName = blobTable;
+            System.out.println("User Data Table = " + blobTableName);
+            log.info("User data table = " + blobTableName);
+                        
+            TrafficUserDataGenerator ug = new TrafficUserDataGenerator(firstTimeInterval, lastTimeInterval);
+            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
+
+        }
+        catch(Exception e){e.printStackTrace();}
+    }
+
+    public static void writeTrafficTimezoneUserData(String modelName){
+        String blobTableName = "TP_TZ_USER_DATA";
+        log.info("Timezone User data table = " + blobTableName);
+        TrafficTimezoneUserDataGenerator tzug = new TrafficTimezoneUserDataGenerator();
+        tzug.writeTimezoneUserDataForAllPartition(m_conn, modelName, blobTableName);
+    }
+
+}

@@ -1,0 +1,218 @@
+package oracle.spatial.network.apps.traffic;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.sql.Blob;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import oracle.spatial.network.lod.CategorizedUserData;
+import oracle.spatial.network.lod.CategorizedUserDataImpl;
+import oracle.spatial.network.lod.LODNetworkException;
+import oracle.spatial.network.lod.LODNetworkManager;
+import oracle.spatial.network.lod.LODUserDataIO;
+import oracle.spatial.network.lod.LODUserDataIOSDO;
+import oracle.spatial.network.lod.LogicalNetLink;
+import oracle.spatial.network.lod.LogicalPartition;
+import oracle.spatial.network.lod.UserData;
+import oracle.spatial.network.lod.XMLConfigurable;
+import oracle.spatial.network.lod.util.XMLUtility;
+import oracle.spatial.util.Logger;
+
+import org.w3c.dom.Element;
+
+/**
+ * Loads the per-partition time zone blobs written by TrafficTimezoneUserDataGenerator into the
+ * categorized user data of each link. This happens for category USER_DATA_CATEGORY_TIMEZONE only.
+ */
+public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUserDataIO, XMLConfigurable
+{
+    private static final Logger logger = Logger.getLogger(TrafficTimezoneUserDataIO.class.getName());
+    
+    //list of user data category 
+    public static final int USER_DATA_DEFAULT_CATEGORY = 0;//default category
+    public static final int MAX_USER_DATA_CATEGORY = 4;
+    public static final int USER_DATA_CATEGORY_TIMEZONE = 4;
+
+    //more member variable for data schema reading
+    private String tzBlobTableName = null;//blob table holding the time zone data of each link
+
+    public TrafficTimezoneUserDataIO(){}
+    
+    /**
+     * readUserData loads data only when userDataCategory equals USER_DATA_CATEGORY_TIMEZONE.
+     */
+    public TrafficTimezoneUserDataIO(Connection conn, int userDataCategory, String tzBlobTableName)
+    {
+    	super.setConnection(conn);
+    	super.setCategoryId(userDataCategory);
+    	this.tzBlobTableName = tzBlobTableName;
+    }
+    
+    public String getXMLSchema() {
+		return null;
+	}
+	
+	/**
+	 * The blob table name comes from the trafficTimeZoneBlobTableName child element.
+	 */
+	public void init(Element ele) {
+		//set the specific user data io member variables
+		tzBlobTableName = XMLUtility.getFirstChildElementValue(ele, null, 
+				"trafficTimeZoneBlobTableName");
+		logger.debug("trafficTimeZoneBlobTableName is " + tzBlobTableName);
+	}
+
+	public void readUserData(LogicalPartition logicalPartition)
+    {    
+    	int userDataCategory = this.getCategoryId();
+    	int partitionId = logicalPartition.getPartitionId();
+
+    	// Each category is loaded at most once per partition, and other categories are ignored.
+    	if (!logicalPartition.isUserDataCategoryLoaded(userDataCategory))
+    	{
+    		if (userDataCategory == USER_DATA_CATEGORY_TIMEZONE)
+    		{
+    			readTemporalData(logicalPartition);
+    			// The category is marked loaded even when the blob is missing or reading fails, so
+    			// it is not retried.
+    			logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_TIMEZONE);
+    		}
+    	}
+    }
+    
+    private void readTemporalData(LogicalPartition logicalPartition)
+    {
+    	int partitionId = logicalPartition.getPartitionId();
+    	long linkId = 0;
+		try
+		{
+			Blob tzBlob = readTemporalBlob(partitionId);
+			if (tzBlob == null)
+			{
+				System.out.println("There is no traffic timezone blob for partition " + partitionId);
+				return;
+			}
+			InputStream is = tzBlob.getBinaryStream();
+			// The read order must match the write order in
+			// TrafficTimezoneUserDataGenerator.writeTimezoneUserData.
+			ObjectInputStream oin = new ObjectInputStream(is);
+    		
+			int partitionIdFromTemporalBlob = oin.readInt();
+			int totalLinkCount = oin.readInt();
+			
+			// On a mismatch, no link in the partition receives time zone data.
+			if (partitionId != partitionIdFromTemporalBlob)
+			{
+    			System.out.println("PartitonId in the Blob (" + partitionIdFromTemporalBlob + ") is not the same as " +
+    					"requested partition ID (" + partitionId + ")");
+    			return;
+			}
+			
+			for (int i = 0 ; i < totalLinkCount; i ++)
+			{
+    			linkId = oin.readLong();
+    			short tzId = oin.readShort();
+    			LinkTimezoneUserData tzData = new LinkTimezoneUserData(tzId);
+    			// Ids with no link in this partition are skipped, but their bytes are already
+    			// consumed, so the stream stays aligned.
+    			LogicalNetLink link = logicalPartition.getLink(linkId);
+
+				if (link != null) 
+				{
+					CategorizedUserData ud = link.getCategorizedUserData();
+					if (ud == null) 
+					{
+						UserData[] userData = new UserData[] { null, tzData };
+						link.setCategorizedUserData(new CategorizedUserDataImpl(userData));
+					} 
+					else 
+					{
+						ud.setUserData(USER_DATA_CATEGORY_TIMEZONE, tzData);
+					}					
+				}    			
+			}
+			
+    	}
+    	catch(Exception e)
+    	{
+			System.out.println("Exception::::" + "Partition ID = " + partitionId + "; Link Id = " + linkId);			
+			e.printStackTrace();
+    	}
+    }
+    
+    /**
+     * Returns null when no row exists, the blob is null, or any error occurs. The exception thrown
+     * inside is caught below.
+     */
+    private Blob readTemporalBlob(int partitionId) throws LODNetworkException
+	{		
+		ResultSet rs = null;
+		Blob read = null;
+
+		PreparedStatement ps= null;
+		try 
+		{					
+			String SQL =
+				"SELECT blob" + 
+				" FROM " + this.tzBlobTableName + 
+				" WHERE partition_id = ?";
+
+			ps = conn.prepareStatement(SQL);
+			ps.setInt(1, partitionId);
+			
+			rs = ps.executeQuery();
+			if (rs.next()) 
+			{
+				read = rs.getBlob(1);
+				if (read == null)
+				{
+					throw new LODNetworkException("No blob read for partition " + partitionId);
+				}
+			}
+			ps.close();
+			rs.close();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return read;
+	}
+	
+ 	public void writeUserData(LogicalPartition partition) 
+    {
+		//not implemented at this moment
+		int partitionId;
+
+		try 
+		{
+			partitionId = partition.getPartitionId();
+		} 
+		catch (Exception ex) 
+		{
+			ex.printStackTrace();
+		}
+    }
+
+    public static void main(String[] args)
+	{   		
+		String dbUrl = "jdbc:oracle:thin:@dbhost.example:1523:orcl";
+		String dbUser = "odf_na_q309";
+		String dbPassword = "<db_password>";
+		int defaultLinkLevel = 3;
+		String userDataTableName = "TP_TZ_USER_DATA";
+		
+		try
+		{
+			Connection conn = null;
+			conn = LODNetworkManager.getConnection(dbUrl, 
+					dbUser, dbPassword);
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+}
