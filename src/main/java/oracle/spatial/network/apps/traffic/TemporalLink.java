@@ -73,7 +73,7 @@ class TemporalLink {
      */
     public TemporalLink(long linkId, long startNodeId, long endNodeId, 
             int linkLevel, int startNodePid, int endNodePid,
-            float length, short speedLimit, short funcClass, Map<Integer,Map> tlMap)
+            float length, short speedLimit, short funcClass, Map<Integer, ? extends Map> tlMap)
     {
         this.t_linkId = linkId;
         this.t_startNodeId = startNodeId;
@@ -100,7 +100,7 @@ class TemporalLink {
      * @param linkId    id for the link to be retrieved
      * @param tlMap     time-varying link costs
      */
-    public TemporalLink(long linkId, Map<Integer, Map> tlMap) {
+    public TemporalLink(long linkId, Map<Integer, ? extends Map> tlMap) {
 
         this.t_linkId = linkId;
 
