@@ -6,13 +6,14 @@ package oracle.spatial.network.lod;
 
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import oracle.jdbc.OracleConnection;
 
 public class LODNetworkManager {
     public static OracleConnection getConnection(String url, String user, String password) throws SQLException {
-        throw new UnsupportedOperationException("filled by issue 3 (database stand-in)");
+        return (OracleConnection) DriverManager.getConnection(url, user, password);
     }
 
     public static ConfigManager getConfigManager() {

@@ -1,0 +1,61 @@
+package oracle.spatial.network.apps;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.spatial.network.lod.LODNetworkManager;
+
+/** A fresh sample database of the database stand-in for a test class, and what a program prints. */
+public final class SampleDatabase {
+    public static final String URL = "jdbc:oracle:thin:@localhost:1521:orcl";
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    private SampleDatabase() {
+    }
+
+    /** Points the stand-in at an empty folder, so that the programs' connections create and share a new database. */
+    public static Connection open(Path folder) throws SQLException {
+        System.setProperty("stubs.db.dir", folder.toString());
+        return LODNetworkManager.getConnection(URL, "navteq_dc", "navteq_dc");
+    }
+
+    /** What the action prints to standard output and standard error. */
+    public static String printed(Action action) throws Exception {
+        PrintStream out = System.out, err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream capture = new PrintStream(printed, true);
+        System.setOut(capture);
+        System.setErr(capture);
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        return printed.toString();
+    }
+
+    /** Each row of the query as its column values. */
+    public static List<List<Object>> rows(Connection conn, String sql) throws SQLException {
+        List<List<Object>> rows = new ArrayList<>();
+        try (PreparedStatement st = conn.prepareStatement(sql); ResultSet rs = st.executeQuery()) {
+            while (rs.next()) {
+                List<Object> row = new ArrayList<>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    row.add(rs.getObject(i));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+}
