@@ -494,7 +494,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 					speedLimit = rs.getShort(8);
 					functionClass = rs.getShort(9);
 					for (int i = 1; i <= numSeries; ++i) {
-						OracleArray array = (OracleArray) rs.getArray(9+i);
+						OracleArray array = (OracleArray) rs.getArray(10);
 						if(array != null) {
 							BigDecimal[] nums = (BigDecimal[]) array.getArray();
 							float rawArray[] = new float[nums.length];
