@@ -11,8 +11,7 @@ CREATE TABLE user_sdo_network_metadata (
   partition_table_name VARCHAR2(64), partition_blob_table_name VARCHAR2(64));
 
 -- Category 0 user data of each network: the node (table_type NODE) and link (LINK) columns, in listed order.
-CREATE TABLE user_sdo_network_user_data (
-  network VARCHAR2(64), table_type VARCHAR2(8), data_name VARCHAR2(64), data_type VARCHAR2(16));
+CREATE TABLE user_sdo_network_user_data (network VARCHAR2(64), table_type VARCHAR2(8), data_name VARCHAR2(64));
 
 -- Geometry columns hold a serialized JGeometry struct.
 CREATE SCHEMA MDSYS;

@@ -4,7 +4,7 @@
 -- Road network NAVTEQ_DC: nodes 1-6 along the street, links both ways (link -n runs against link n)
 -- but link 5, which is one-way; speeds s in m/s; partitions 1 (nodes 1-3) and 2 (nodes 4-6).
 INSERT INTO user_sdo_network_metadata VALUES ('NAVTEQ_DC', 'NAVTEQ_DC_NODE$', 'GEOMETRY', 'NAVTEQ_DC_LINK$', 'GEOMETRY', 'LENGTH', 'NAVTEQ_DC_PART$', 'NAVTEQ_DC_PBLOB$');
-INSERT INTO user_sdo_network_user_data VALUES ('NAVTEQ_DC', 'LINK', 'S', 'NUMBER');
+INSERT INTO user_sdo_network_user_data VALUES ('NAVTEQ_DC', 'LINK', 'S');
 CREATE TABLE NAVTEQ_DC_NODE$ (node_id NUMBER, geometry SDO_GEOMETRY);
 INSERT INTO NAVTEQ_DC_NODE$ VALUES (1, SDO_GEOM(2001, 8307, '-77.04,38.9')),
   (2, SDO_GEOM(2001, 8307, '-77.037,38.9')),
@@ -33,7 +33,7 @@ INSERT INTO NAVTEQ_DC_PBLOB$ VALUES (1, X'ACED00057A0000019B00000001000000030000
 -- stops (cost in seconds), connect links from each stop to the road nodes at the ends of its road link
 -- (cost in metres), and no transfer links yet.
 INSERT INTO user_sdo_network_metadata VALUES ('NAVTEQ_DC_MM', 'NAVTEQ_DC_MM_NODE$', 'GEOMETRY', 'NAVTEQ_DC_MM_LINK$', 'GEOMETRY', 'COST', 'NAVTEQ_DC_MM_PART$', NULL);
-INSERT INTO user_sdo_network_user_data VALUES ('NAVTEQ_DC_MM', 'LINK', 'S', 'NUMBER');
+INSERT INTO user_sdo_network_user_data VALUES ('NAVTEQ_DC_MM', 'LINK', 'S');
 INSERT INTO ndm_multimodal_metadata VALUES ('NAVTEQ_DC_MM', 'NAVTEQ_DC_LINK$', 'NAVTEQ_DC_NODE$', 'NAVTEQ_DC_MM_LINK$',
   'NAVTEQ_DC_MM_SERVICE_LINK$', 'NAVTEQ_DC_MM_TRANSFER_LINK$', 'NAVTEQ_DC_MM_CONNECT_LINK$', 'NAVTEQ_DC_MM_LINK_TYPE$',
   'NAVTEQ_DC_MM_SERVICE_NODE$', 'NAVTEQ_DC_MM_NODE_SCH$', 'NAVTEQ_DC_MM_STOP_NODE_ID_MAP', 'NAVTEQ_DC_MM_ROUTE$');
