@@ -288,10 +288,12 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 					else leftEndIndex = index+1;
 				}
 			}
+			// The loop ends on the first departure at or after the current time.
+			return (long)(departureTimes[leftEndIndex].getTime() - currentTime.getTime())/1000;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Reached on a parse error or if the loop ends without a match.
+		// Reached on a parse error.
 		return Long.MAX_VALUE;			
 	}
 	
@@ -360,10 +362,12 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 					}
 				}
 			}
+			// The loop ends on the first departure at or after the current time.
+			return departureTimes[leftEndIndex];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Returns null on a parse error or when the search finds no match.
+		// Returns null on a parse error.
 		return null;			
 	}
 }

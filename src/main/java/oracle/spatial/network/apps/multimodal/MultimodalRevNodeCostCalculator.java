@@ -246,6 +246,8 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
 
       }
     }
+    // The loop ends on the departure at x.
+    return (xDate.getTime() - nodeSchedule[h].getTime()) / 1000;
     }
     }
     catch(Exception e)
@@ -253,7 +255,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
      e.printStackTrace();
     }
 
-   // Reached when parsing throws or the loop finds no bracketing pair.
+   // Reached when parsing throws.
    return Long.MAX_VALUE;
   }
 
@@ -261,7 +263,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
    /**
     * Same search as binarySearchForLeastWait, but it returns a departure time. Inside the range it
     * gives the latest departure at or before x; outside the range it gives the last departure. It
-    * returns null when no pair is found or parsing fails.
+    * returns null when parsing fails.
     */
    public static java.util.Date binarySearchForEarliestDeparture(java.util.Date[] nodeSchedule, int postion , int length, String reachStr)
   {
@@ -310,7 +312,8 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
         }
         }
 
-        return null;
+        // The loop ends on the departure at x.
+        return nodeSchedule[h];
 
     }
     catch(Exception e)
