@@ -1,0 +1,81 @@
+package oracle.spatial.network.apps;
+
+import static oracle.spatial.network.apps.SampleDatabase.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import examples.StoredProcedure;
+import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
+import oracle.spatial.network.lod.CategorizedUserDataImpl;
+import oracle.spatial.network.lod.LogicalNetLinkImpl;
+import oracle.spatial.network.lod.LogicalNetNodeImpl;
+import oracle.spatial.network.lod.LogicalPartition;
+import oracle.spatial.network.lod.LogicalPartitionImpl;
+
+/** Job 9: the stored-procedure entry points, called as the database calls them, on the in-database connection. */
+class StoredProceduresTest {
+    @TempDir
+    static Path folder;
+    static Connection conn;
+
+    @BeforeAll
+    static void openSampleDatabase() throws Exception {
+        conn = SampleDatabase.open(folder);
+        StoredProcedure.main(new String[] { "NDMMultimodalWrapper", "setConnection", "jdbc:oracle:kprb:", "--",
+                                            "NDMTrafficWrapper", "setConnection", "jdbc:oracle:kprb:" });
+    }
+
+    private static int count(String table) throws Exception {
+        return ((Number) rows(conn, "SELECT count(*) FROM " + table).get(0).get(0)).intValue();
+    }
+
+    @Test
+    void multimodalEntryPointsWriteWhatTheirJobsWrite() throws Exception {
+        StoredProcedure.main(new String[] { "NDMMultimodalWrapper", "setLoggingLevel", "2", "--",
+            "NDMMultimodalWrapper", "computeGeometryForTrips", "NAVTEQ_DC_MM", "METRO", "TRIP_SHAPE$", "--",
+            "NDMMultimodalWrapper", "createConnectLinks", "NAVTEQ_DC_MM", "METRO", "CONNECT$", "--",
+            "NDMMultimodalWrapper", "writePreTLinkUserData", "NAVTEQ_DC_MM", "NAVTEQ_DC_MM_TLINK_USER_DATA", "--",
+            "NDMMultimodalWrapper", "writeMultimodalUserData", "NAVTEQ_DC_MM", "MM_USER_DATA", "--",
+            "NDMMultimodalWrapper", "loadConfig", "src/main/resources/LODConfigs.xml", "--",
+            "NDMMultimodalWrapper", "createTransferLinks", "NAVTEQ_DC_MM", "TRANSFER$", "250", "1.33" });
+        assertEquals(3, count("TRIP_SHAPE$"));
+        assertEquals(18, count("CONNECT$"));
+        assertEquals(2, count("NAVTEQ_DC_MM_TLINK_USER_DATA"));
+        assertEquals(2, count("MM_USER_DATA"));
+        assertEquals(2, count("TRANSFER$"));
+    }
+
+    @Test
+    void trafficEntryPointsWriteWhatTheirJobsWriteAndThePeriodFormOnlyItsSlots() throws Exception {
+        StoredProcedure.main(new String[] { "NDMTrafficWrapper", "setLoggingLevel", "2", "--",
+            "NDMTrafficWrapper", "writeTrafficTimezoneUserData", "NAVTEQ_SF", "--",
+            "NDMTrafficWrapper", "writeTrafficUserData", "NAVTEQ_SF", "1", "NAVTEQ_SF_LINK_SPEED$", "NAVTEQ_SF_LSPEED_PID",
+            "true", "TP_USER_DATA", "--",
+            "NDMTrafficWrapper", "writeTrafficUserData", "NAVTEQ_SF", "2", "07:00 AM", "09:00 AM", "NAVTEQ_SF_LINK_SPEED$",
+            "NAVTEQ_SF_LSPEED_PID", "true", "TP_USER_DATA" });
+        assertEquals(8, count("TP_TZ_USER_DATA"));
+        assertEquals(16, count("TP_USER_DATA"));
+        // sampling id 1 over the whole day: the highest speed and the 5 weekday slots that differ from it
+        assertEquals(6, ((Map<?, ?>) link101(1).get(1)).size());
+        // sampling id 2 from the slot after 07:00 to the slot after 09:00: 24, 40 and 48 km/h
+        float kmph = (float) 5 / 18;
+        assertEquals(Map.of(0, 48 * kmph, 1, 24 * kmph, 2, 40 * kmph), link101(2).get(1));
+    }
+
+    /** Link 101's speed maps read back from TP_USER_DATA for a sampling id. */
+    private static Map<?, ?> link101(int samplingId) {
+        LogicalPartition p = new LogicalPartitionImpl("NAVTEQ_SF", 1, 1);
+        LogicalNetNodeImpl node = new LogicalNetNodeImpl(11, 1, 1, 0, true, 1, 1, 1, null);
+        p.addNode(node, 1);
+        p.addLink(new LogicalNetLinkImpl(101, 1, node, node, 0, false, true, new CategorizedUserDataImpl(2)));
+        new TemporalUserDataIO(conn, 2, "TP_USER_DATA", samplingId).readUserData(p);
+        return (Map<?, ?>) p.getLink(101).getCategorizedUserData().getUserData(2).get(0);
+    }
+}
