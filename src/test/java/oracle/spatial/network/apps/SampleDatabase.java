@@ -10,7 +10,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.spatial.network.lod.CategorizedUserDataImpl;
 import oracle.spatial.network.lod.LODNetworkManager;
+import oracle.spatial.network.lod.LODUserDataIO;
+import oracle.spatial.network.lod.LogicalNetLinkImpl;
+import oracle.spatial.network.lod.LogicalNetNode;
+import oracle.spatial.network.lod.LogicalNetNodeImpl;
+import oracle.spatial.network.lod.LogicalPartition;
+import oracle.spatial.network.lod.LogicalPartitionImpl;
 
 /** A fresh sample database of the database stand-in for a test class, and what a program prints. */
 public final class SampleDatabase {
@@ -43,6 +50,17 @@ public final class SampleDatabase {
             System.setErr(err);
         }
         return printed.toString();
+    }
+
+    /** Partition p of NAVTEQ_SF with its links 100p+1..100p+4, as the partition blob translator leaves them, read by the reader. */
+    public static LogicalPartition trafficPartition(int p, LODUserDataIO reader) {
+        LogicalPartition partition = new LogicalPartitionImpl("NAVTEQ_SF", p, 1);
+        LogicalNetNode node = new LogicalNetNodeImpl(10 * p + 1, p, 1, 0, true, 1, 1, 1, null);
+        partition.addNode(node, p);
+        for (int l = 1; l <= 4; l++)
+            partition.addLink(new LogicalNetLinkImpl(100 * p + l, 1, node, node, 0, false, true, new CategorizedUserDataImpl(2)));
+        reader.readUserData(partition);
+        return partition;
     }
 
     /** Each row of the query as its column values. */

@@ -13,11 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import examples.StoredProcedure;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
-import oracle.spatial.network.lod.CategorizedUserDataImpl;
-import oracle.spatial.network.lod.LogicalNetLinkImpl;
-import oracle.spatial.network.lod.LogicalNetNodeImpl;
-import oracle.spatial.network.lod.LogicalPartition;
-import oracle.spatial.network.lod.LogicalPartitionImpl;
 
 /** Job 9: the stored-procedure entry points, called as the database calls them, on the in-database connection. */
 class StoredProceduresTest {
@@ -71,11 +66,7 @@ class StoredProceduresTest {
 
     /** Link 101's speed maps read back from TP_USER_DATA for a sampling id. */
     private static Map<?, ?> link101(int samplingId) {
-        LogicalPartition p = new LogicalPartitionImpl("NAVTEQ_SF", 1, 1);
-        LogicalNetNodeImpl node = new LogicalNetNodeImpl(11, 1, 1, 0, true, 1, 1, 1, null);
-        p.addNode(node, 1);
-        p.addLink(new LogicalNetLinkImpl(101, 1, node, node, 0, false, true, new CategorizedUserDataImpl(2)));
-        new TemporalUserDataIO(conn, 2, "TP_USER_DATA", samplingId).readUserData(p);
-        return (Map<?, ?>) p.getLink(101).getCategorizedUserData().getUserData(2).get(0);
+        return (Map<?, ?>) SampleDatabase.trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", samplingId))
+            .getLink(101).getCategorizedUserData().getUserData(2).get(0);
     }
 }

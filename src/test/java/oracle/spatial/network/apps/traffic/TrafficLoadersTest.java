@@ -1,6 +1,7 @@
 package oracle.spatial.network.apps.traffic;
 
 import static oracle.spatial.network.apps.SampleDatabase.printed;
+import static oracle.spatial.network.apps.SampleDatabase.trafficPartition;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
@@ -13,13 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import oracle.spatial.network.apps.SampleDatabase;
-import oracle.spatial.network.lod.CategorizedUserDataImpl;
-import oracle.spatial.network.lod.LODUserDataIO;
-import oracle.spatial.network.lod.LogicalNetNode;
-import oracle.spatial.network.lod.LogicalNetNodeImpl;
-import oracle.spatial.network.lod.LogicalNetLinkImpl;
 import oracle.spatial.network.lod.LogicalPartition;
-import oracle.spatial.network.lod.LogicalPartitionImpl;
 
 /** Jobs 10, 11 and 12 on the sample network NAVTEQ_SF. */
 class TrafficLoadersTest {
@@ -30,17 +25,6 @@ class TrafficLoadersTest {
     @BeforeAll
     static void openSampleDatabase() throws Exception {
         conn = SampleDatabase.open(folder);
-    }
-
-    /** Partition p with its links 100p+1..100p+4, as the partition blob translator leaves them, read by the reader. */
-    private static LogicalPartition readBack(int p, LODUserDataIO reader) {
-        LogicalPartition partition = new LogicalPartitionImpl("NAVTEQ_SF", p, 1);
-        LogicalNetNode node = new LogicalNetNodeImpl(10 * p + 1, p, 1, 0, true, 1, 1, 1, null);
-        partition.addNode(node, p);
-        for (int l = 1; l <= 4; l++)
-            partition.addLink(new LogicalNetLinkImpl(100 * p + l, 1, node, node, 0, false, true, new CategorizedUserDataImpl(2)));
-        reader.readUserData(partition);
-        return partition;
     }
 
     private static Object userData(LogicalPartition p, long link, int category) {
@@ -61,17 +45,17 @@ class TrafficLoadersTest {
     void trafficUserDataKeepsThePeriodAskedInMetresPerSecondAndLeavesLaterSamplingIds() throws Exception {
         float mph = (float) 4 / 9, kmph = (float) 5 / 18;
         trafficUserDataFor("7:00 am", "9:00 am");
-        Map<?, ?> link101 = (Map<?, ?>) userData(readBack(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 1)), 101, 2);
+        Map<?, ?> link101 = (Map<?, ?>) userData(trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 1)), 101, 2);
         // weekday pattern 20, 15, 25 mph from 7 to 9: the maximum under key 0, the others under their slot + 1
         assertEquals(Map.of(0, 25 * mph, 1, 20 * mph, 2, 15 * mph), link101.get(1));
         assertEquals(Map.of(0, 30 * mph), link101.get(2));
-        Map<?, ?> kmph101 = (Map<?, ?>) userData(readBack(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 2)), 101, 2);
+        Map<?, ?> kmph101 = (Map<?, ?>) userData(trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 2)), 101, 2);
         assertEquals(Map.of(0, 40f * kmph, 1, 32f * kmph, 2, 24f * kmph), kmph101.get(1));
 
         trafficUserDataFor("5:00 pm", "6:00 pm");
-        link101 = (Map<?, ?>) userData(readBack(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 1)), 101, 2);
+        link101 = (Map<?, ?>) userData(trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 1)), 101, 2);
         assertEquals(Map.of(0, 22 * mph, 1, 18 * mph), link101.get(1));
-        kmph101 = (Map<?, ?>) userData(readBack(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 2)), 101, 2);
+        kmph101 = (Map<?, ?>) userData(trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 2)), 101, 2);
         assertEquals(Map.of(0, 40f * kmph, 1, 32f * kmph, 2, 24f * kmph), kmph101.get(1));
     }
 
@@ -85,8 +69,8 @@ class TrafficLoadersTest {
     @Test
     void timeZonesReadBackForEachLink() throws Exception {
         TrafficTimezoneUserDataGenerator.main(new String[0]);
-        assertEquals(7, userData(readBack(1, new TrafficTimezoneUserDataIO(conn, 4, "TP_TZ_USER_DATA")), 104, 4));
-        assertEquals(8, userData(readBack(8, new TrafficTimezoneUserDataIO(conn, 4, "TP_TZ_USER_DATA")), 801, 4));
+        assertEquals(7, userData(trafficPartition(1, new TrafficTimezoneUserDataIO(conn, 4, "TP_TZ_USER_DATA")), 104, 4));
+        assertEquals(8, userData(trafficPartition(8, new TrafficTimezoneUserDataIO(conn, 4, "TP_TZ_USER_DATA")), 801, 4));
     }
 
     @Test
