@@ -10,6 +10,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
 import oracle.spatial.network.lod.CategorizedUserDataImpl;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.network.lod.LODUserDataIO;
@@ -19,21 +22,23 @@ import oracle.spatial.network.lod.LogicalNetNodeImpl;
 import oracle.spatial.network.lod.LogicalPartition;
 import oracle.spatial.network.lod.LogicalPartitionImpl;
 
-/** A fresh sample database of the database stand-in for a test class, and what a program prints. */
-public final class SampleDatabase {
+/** Base of the test classes that run on a fresh sample database of the database stand-in, with their helpers. */
+public abstract class SampleDatabase {
     public static final String URL = "jdbc:oracle:thin:@localhost:1521:orcl";
+
+    @TempDir
+    static Path folder;
+    protected static Connection conn;
 
     public interface Action {
         void run() throws Exception;
     }
 
-    private SampleDatabase() {
-    }
-
     /** Points the stand-in at an empty folder, so that the programs' connections create and share a new database. */
-    public static Connection open(Path folder) throws SQLException {
+    @BeforeAll
+    static void openSampleDatabase() throws SQLException {
         System.setProperty("stubs.db.dir", folder.toString());
-        return LODNetworkManager.getConnection(URL, "navteq_dc", "navteq_dc");
+        conn = LODNetworkManager.getConnection(URL, "navteq_dc", "navteq_dc");
     }
 
     /** What the action prints to standard output and standard error. */

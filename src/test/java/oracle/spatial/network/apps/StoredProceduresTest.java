@@ -1,28 +1,19 @@
 package oracle.spatial.network.apps;
 
-import static oracle.spatial.network.apps.SampleDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import examples.StoredProcedure;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
 
 /** Job 9: the stored-procedure entry points, called as the database calls them, on the in-database connection. */
-class StoredProceduresTest {
-    @TempDir
-    static Path folder;
-    static Connection conn;
-
+class StoredProceduresTest extends SampleDatabase {
     @BeforeAll
-    static void openSampleDatabase() throws Exception {
-        conn = SampleDatabase.open(folder);
+    static void pointTheWrappersAtTheInDatabaseConnection() throws Exception {
         StoredProcedure.main(new String[] { "NDMMultimodalWrapper", "setConnection", "jdbc:oracle:kprb:", "--",
                                             "NDMTrafficWrapper", "setConnection", "jdbc:oracle:kprb:" });
     }
@@ -66,7 +57,7 @@ class StoredProceduresTest {
 
     /** Link 101's speed maps read back from TP_USER_DATA for a sampling id. */
     private static Map<?, ?> link101(int samplingId) {
-        return (Map<?, ?>) SampleDatabase.trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", samplingId))
+        return (Map<?, ?>) trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", samplingId))
             .getLink(101).getCategorizedUserData().getUserData(2).get(0);
     }
 }

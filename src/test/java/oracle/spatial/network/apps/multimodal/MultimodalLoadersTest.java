@@ -1,14 +1,10 @@
 package oracle.spatial.network.apps.multimodal;
 
-import static oracle.spatial.network.apps.SampleDatabase.printed;
-import static oracle.spatial.network.apps.SampleDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.Struct;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -16,9 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
@@ -30,16 +24,7 @@ import oracle.spatial.network.lod.LogicalPartitionImpl;
 import oracle.spatial.network.lod.UserData;
 
 /** Jobs 1, 2, 3, 5, 6 and 7 on the sample network NAVTEQ_DC_MM. */
-class MultimodalLoadersTest {
-    @TempDir
-    static Path folder;
-    static Connection conn;
-
-    @BeforeAll
-    static void openSampleDatabase() throws Exception {
-        conn = SampleDatabase.open(folder);
-    }
-
+class MultimodalLoadersTest extends SampleDatabase {
     private static double[] ordinates(Object geometry) throws Exception {
         return JGeometry.loadJS((Struct) geometry).getOrdinatesArray();
     }
@@ -122,8 +107,8 @@ class MultimodalLoadersTest {
     void readerMainsLoadEveryPartition() throws Exception {
         new PreTLinkUserDataWriter().writePreTLinkUserDataForAllPartition(conn, "NAVTEQ_DC_MM", "NAVTEQ_DC_MM_PRE_TLINK_USER_DATA");
         new MultimodalUserDataWriter().writeMultimodalUserDataForAllPartition(conn, "NAVTEQ_DC_MM", "NAVTEQ_DC_MM_MM_USER_DATA");
-        for (SampleDatabase.Action main : new SampleDatabase.Action[] { () -> PreTLinkUserDataIO.main(new String[0]),
-                                                                         () -> MultimodalUserDataIO.main(new String[0]) }) {
+        for (Action main : new Action[] { () -> PreTLinkUserDataIO.main(new String[0]),
+                                          () -> MultimodalUserDataIO.main(new String[0]) }) {
             String out = printed(main);
             assertTrue(out.contains("for partition 1") && out.contains("for partition 2"), out);
             assertFalse(out.contains("Exception"), out);

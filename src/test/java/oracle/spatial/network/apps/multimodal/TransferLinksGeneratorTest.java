@@ -1,19 +1,14 @@
 package oracle.spatial.network.apps.multimodal;
 
-import static oracle.spatial.network.apps.SampleDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.Struct;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
@@ -21,16 +16,7 @@ import oracle.spatial.network.lod.CategorizedUserDataImpl;
 import oracle.spatial.network.lod.LogicalNetNodeImpl;
 
 /** Job 4 on the sample network NAVTEQ_DC_MM. */
-class TransferLinksGeneratorTest {
-    @TempDir
-    static Path folder;
-    static Connection conn;
-
-    @BeforeAll
-    static void openSampleDatabase() throws Exception {
-        conn = SampleDatabase.open(folder);
-    }
-
+class TransferLinksGeneratorTest extends SampleDatabase {
     @Test
     void transferLinksJoinOnlyServiceStopsThatRoadAndConnectLinksJoinWithinTheRadius() throws Exception {
         PreTLinkUserDataWriter.main(new String[0]);

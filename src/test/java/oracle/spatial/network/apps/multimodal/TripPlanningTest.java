@@ -1,15 +1,12 @@
 package oracle.spatial.network.apps.multimodal;
 
-import static oracle.spatial.network.apps.SampleDatabase.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import examples.TripPlanner;
 import oracle.spatial.network.apps.SampleDatabase;
@@ -21,11 +18,10 @@ import oracle.spatial.network.lod.LogicalNetNodeImpl;
 import oracle.spatial.network.lod.UserData;
 
 /** Job 8: trip planning on the sample network NAVTEQ_DC_MM, and the cost rules it rests on. */
-class TripPlanningTest {
+class TripPlanningTest extends SampleDatabase {
 
     @Test
-    void tripsBoardAtTheDayTypesFirstDepartureAndArriveByTheTimeAsked(@TempDir Path folder) throws Exception {
-        SampleDatabase.open(folder);
+    void tripsBoardAtTheDayTypesFirstDepartureAndArriveByTheTimeAsked() throws Exception {
         MultimodalUserDataWriter.main(new String[0]);
         // a Saturday: route 1 leaves stop 101 at 09:00 and 09:30 and reaches stop 103 four minutes later
         String out = printed(() -> TripPlanner.main(new String[] { "101", "103", "19 Dec 2026 09:28:00 AM",

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,6 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import examples.Directions;
 import oracle.spatial.geocoder.client.GeocoderAddress;
@@ -25,14 +23,12 @@ import oracle.spatial.network.lod.NetworkIO;
 import oracle.spatial.network.lod.PointOnNet;
 
 /** Job 14: driving directions on the sample network NAVTEQ_DC. */
-class DirectionsTest {
-    @TempDir
-    static Path folder;
+class DirectionsTest extends SampleDatabase {
     static NetworkIO io;
 
     @BeforeAll
     static void readTheRoadNetwork() throws Exception {
-        io = LODNetworkManager.getCachedNetworkIO(SampleDatabase.open(folder), "NAVTEQ_DC", "NAVTEQ_DC", null);
+        io = LODNetworkManager.getCachedNetworkIO(conn, "NAVTEQ_DC", "NAVTEQ_DC", null);
     }
 
     private static ArrayList<GeocoderAddress> addresses(double... lonLat) {
@@ -60,7 +56,7 @@ class DirectionsTest {
         assertArrayEquals(new double[] { -77.04, 38.9, -77.037, 38.9, -77.034, 38.9, -77.031, 38.9 },
             leg.getGeometry().getOrdinatesArray());
 
-        String out = SampleDatabase.printed(() -> Directions.main(new String[] { "-77.0399", "38.9001", "-77.0311",
+        String out = printed(() -> Directions.main(new String[] { "-77.0399", "38.9001", "-77.0311",
                                                                                  "38.8999", "-77.0251", "38.9" }));
         assertTrue(out.contains("LEG 2: By CAR  0.5  kms  (0.8  minutes)"), out);
         assertTrue(out.contains("Step 3. Continue on link 3  0.3  kms  (0.2  minutes)"), out);
@@ -69,7 +65,7 @@ class DirectionsTest {
 
     @Test
     void anEngineFailureComesBackAsRouterUtilException() throws Exception {
-        Connection closed = LODNetworkManager.getConnection(SampleDatabase.URL, "navteq_dc", "navteq_dc");
+        Connection closed = LODNetworkManager.getConnection(URL, "navteq_dc", "navteq_dc");
         NetworkIO unreachable = LODNetworkManager.getCachedNetworkIO(closed, "NAVTEQ_DC", "NAVTEQ_DC", null);
         closed.close();
         assertThrows(RouterUtilException.class,

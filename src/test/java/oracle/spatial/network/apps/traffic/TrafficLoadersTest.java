@@ -1,32 +1,17 @@
 package oracle.spatial.network.apps.traffic;
 
-import static oracle.spatial.network.apps.SampleDatabase.printed;
-import static oracle.spatial.network.apps.SampleDatabase.trafficPartition;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import oracle.spatial.network.apps.SampleDatabase;
 import oracle.spatial.network.lod.LogicalPartition;
 
 /** Jobs 10, 11 and 12 on the sample network NAVTEQ_SF. */
-class TrafficLoadersTest {
-    @TempDir
-    static Path folder;
-    static Connection conn;
-
-    @BeforeAll
-    static void openSampleDatabase() throws Exception {
-        conn = SampleDatabase.open(folder);
-    }
-
+class TrafficLoadersTest extends SampleDatabase {
     private static Object userData(LogicalPartition p, long link, int category) {
         return p.getLink(link).getCategorizedUserData().getUserData(category).get(0);
     }

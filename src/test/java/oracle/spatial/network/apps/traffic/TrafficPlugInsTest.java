@@ -1,19 +1,14 @@
 package oracle.spatial.network.apps.traffic;
 
-import static oracle.spatial.network.apps.SampleDatabase.printed;
-import static oracle.spatial.network.apps.SampleDatabase.trafficPartition;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
-import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import examples.TrafficNetwork;
 import oracle.spatial.network.apps.SampleDatabase;
@@ -21,14 +16,9 @@ import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.network.lod.LogicalPartition;
 
 /** Job 13: the traffic plug-ins in the network analysis, configured as the example configures them. */
-class TrafficPlugInsTest {
-    @TempDir
-    static Path folder;
-    static Connection conn;
-
+class TrafficPlugInsTest extends SampleDatabase {
     @BeforeAll
     static void writeTheTrafficData() throws Exception {
-        conn = SampleDatabase.open(folder);
         TemporalPartitionBlobTranslator.writeTemporalPartitionBlob(conn, "NAVTEQ_SF");
         new TrafficUserDataGenerator(0, 23).writeTemporalUserDataForAllPartition(conn, "NAVTEQ_SF", 1,
             "NAVTEQ_SF_LINK_SPEED$", "NAVTEQ_SF_LSPEED_PID", "TP_USER_DATA", true);
