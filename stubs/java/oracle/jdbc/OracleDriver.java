@@ -106,7 +106,8 @@ public class OracleDriver implements Driver {
     }
 
     private static PreparedStatement statement(Connection h2, String sql) throws SQLException {
-        String h2Sql = sql.replaceAll("(?i)\\bNOLOGGING\\b", "").replaceAll("(?is)^(\\s*DROP\\s+TABLE\\s+\\S+)\\s+PURGE\\s*$", "$1");
+        String h2Sql = sql.replaceAll("(?i)\\bNOLOGGING\\b", "")
+            .replaceAll("(?is)^(\\s*DROP\\s+TABLE\\s+\\S+)\\s+PURGE\\s*$", "$1");
         PreparedStatement ps = h2.prepareStatement(h2Sql);
         Map<Integer, Object> params = new TreeMap<>();
         return proxy(PreparedStatement.class, (p, m, a) -> {

@@ -40,10 +40,6 @@ public class JGeometry {
         return new GeometryStruct(new Object[] { geom.gtype, geom.dim, geom.srid, geom.ordinates });
     }
 
-    public int getType() {
-        return gtype;
-    }
-
     public int getDimensions() {
         return dim;
     }

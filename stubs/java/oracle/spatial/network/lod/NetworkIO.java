@@ -247,13 +247,13 @@ public class NetworkIO {
         return result;
     }
 
-    /** Each path's links and nodes with their user data, and the geometry of each link. */
+    /** Each path's links with their user data, and the geometry of each link. */
     public LogicalHeavyPath[] readLogicalHeavyPaths(LogicalPath[] paths, int[] categories) throws LODNetworkException {
         LogicalHeavyPath[] result = new LogicalHeavyPath[paths.length];
         for (int i = 0; i < paths.length; i++) {
             if (paths[i] != null) {
                 result[i] = new LogicalHeavyPath(readLogicalLinks(paths[i].getLinkIds(), true),
-                    readLogicalNodes(paths[i].getNodeIds(), true), linkGeometries(paths[i].getLinkIds()));
+                    linkGeometries(paths[i].getLinkIds()));
             }
         }
         return result;
