@@ -36,28 +36,30 @@ public class TripPlanner {
         NetworkIO io = LODNetworkManager.getCachedNetworkIO(conn, NETWORK, NETWORK, null);
         NetworkAnalyst analyst = LODNetworkManager.getNetworkAnalyst(io);
         PointOnNet from = new PointOnNet(Long.parseLong(args[0])), to = new PointOnNet(Long.parseLong(args[1]));
+        String start = timeOfDay(args[2]), arrival = timeOfDay(args[3]);
+        int startDay = dayType(args[2]), arrivalDay = dayType(args[3]);
 
         analyst.setNodeCostCalculator(new MultimodalNodeCostCalculator(args[2]));
         LogicalPath trip = analyst.shortestPath(from, to, false).getReferencePath();
         System.out.println("=== Leaving at " + args[2]);
-        MultimodalPrintUtility.print(conn, io, System.out, NETWORK, trip, 0, false, 0, false, timeOfDay(args[2]),
-            STOP_DISPLAY_TIME, dayType(args[2]));
+        MultimodalPrintUtility.print(conn, io, System.out, NETWORK, trip, 0, false, 0, false, start,
+            STOP_DISPLAY_TIME, startDay);
         System.out.println("=== Fewest transfers");
         MultimodalPrintUtility.printForMinTransfer(conn, io, System.out, NETWORK, trip, 0, false, 0, false,
-            timeOfDay(args[2]), dayType(args[2]));
+            start, startDay);
         System.out.println("=== Wrapped at " + WRAP);
-        MultimodalPrintUtility.print(conn, io, System.out, NETWORK, trip, 0, false, 0, false, timeOfDay(args[2]),
-            STOP_DISPLAY_TIME, dayType(args[2]), WRAP);
+        MultimodalPrintUtility.print(conn, io, System.out, NETWORK, trip, 0, false, 0, false, start,
+            STOP_DISPLAY_TIME, startDay, WRAP);
 
         analyst.setLinkCostCalculator(new MultimodalRevLinkCostCalculator());
         analyst.setNodeCostCalculator(new MultimodalRevNodeCostCalculator(args[3]));
         trip = analyst.shortestPath(from, to, true).getReferencePath();
         System.out.println("=== Arriving by " + args[3]);
-        MultimodalPrintUtility.printReverse(conn, io, System.out, NETWORK, trip, 0, false, 0, false, timeOfDay(args[3]),
-            STOP_DISPLAY_TIME, dayType(args[3]));
+        MultimodalPrintUtility.printReverse(conn, io, System.out, NETWORK, trip, 0, false, 0, false, arrival,
+            STOP_DISPLAY_TIME, arrivalDay);
         System.out.println("=== Wrapped at " + WRAP);
-        MultimodalPrintUtility.printReverse(conn, io, System.out, NETWORK, trip, 0, false, 0, false, timeOfDay(args[3]),
-            STOP_DISPLAY_TIME, dayType(args[3]), WRAP);
+        MultimodalPrintUtility.printReverse(conn, io, System.out, NETWORK, trip, 0, false, 0, false, arrival,
+            STOP_DISPLAY_TIME, arrivalDay, WRAP);
     }
 
     private static Date parse(String dateTime) throws Exception {
