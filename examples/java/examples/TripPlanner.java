@@ -36,8 +36,9 @@ public class TripPlanner {
         NetworkIO io = LODNetworkManager.getCachedNetworkIO(conn, NETWORK, NETWORK, null);
         NetworkAnalyst analyst = LODNetworkManager.getNetworkAnalyst(io);
         PointOnNet from = new PointOnNet(Long.parseLong(args[0])), to = new PointOnNet(Long.parseLong(args[1]));
-        String start = timeOfDay(args[2]), arrival = timeOfDay(args[3]);
-        int startDay = dayType(args[2]), arrivalDay = dayType(args[3]);
+        Date startDate = parse(args[2]), arrivalDate = parse(args[3]);
+        String start = timeOfDay(startDate), arrival = timeOfDay(arrivalDate);
+        int startDay = dayType(startDate), arrivalDay = dayType(arrivalDate);
 
         analyst.setNodeCostCalculator(new MultimodalNodeCostCalculator(args[2]));
         LogicalPath trip = analyst.shortestPath(from, to, false).getReferencePath();
@@ -66,14 +67,14 @@ public class TripPlanner {
         return new SimpleDateFormat("dd MMM yyyy HH:mm:ss a").parse(dateTime);
     }
 
-    private static String timeOfDay(String dateTime) throws Exception {
-        return new SimpleDateFormat("HH:mm:ss").format(parse(dateTime));
+    private static String timeOfDay(Date dateTime) {
+        return new SimpleDateFormat("HH:mm:ss").format(dateTime);
     }
 
     /** The timetable of the day: 1 Monday to Friday, 4 Saturday, 5 Sunday. */
-    private static int dayType(String dateTime) throws Exception {
+    private static int dayType(Date dateTime) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("US/Eastern"), Locale.US);
-        calendar.setTime(parse(dateTime));
+        calendar.setTime(dateTime);
         return MultimodalNodeCostCalculator.findNodeScheduleIndex(calendar);
     }
 }

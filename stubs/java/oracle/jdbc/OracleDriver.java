@@ -178,7 +178,7 @@ public class OracleDriver implements Driver {
         throws SQLException {
         Matcher select = FOR_UPDATE.matcher(selectSql);
         if (!select.matches()) {
-            throw new SQLException("ORA-22920: row containing the LOB value is not locked");
+            throw new SQLException("a blob can be written only from a row selected FOR UPDATE");
         }
         String update = "UPDATE " + select.group(2) + " SET " + select.group(1) + " = ? WHERE " + select.group(3);
         return new ByteArrayOutputStream() {
@@ -224,7 +224,7 @@ public class OracleDriver implements Driver {
     /** SQL function DBMS_ASSERT.QUALIFIED_SQL_NAME: a valid, possibly dotted, SQL name unchanged. */
     public static String qualifiedSqlName(String name) throws SQLException {
         if (name == null || !name.matches("[A-Za-z][\\w$#]*(\\.[A-Za-z][\\w$#]*)*")) {
-            throw new SQLException("ORA-44004: invalid qualified SQL name");
+            throw new SQLException("not a valid, possibly dotted, SQL name");
         }
         return name;
     }

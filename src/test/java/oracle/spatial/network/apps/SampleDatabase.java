@@ -21,6 +21,7 @@ import oracle.spatial.network.lod.LogicalNetNode;
 import oracle.spatial.network.lod.LogicalNetNodeImpl;
 import oracle.spatial.network.lod.LogicalPartition;
 import oracle.spatial.network.lod.LogicalPartitionImpl;
+import oracle.spatial.network.lod.UserData;
 
 /** Base of the test classes that run on a fresh sample database of the database stand-in, with their helpers. */
 public abstract class SampleDatabase {
@@ -55,6 +56,23 @@ public abstract class SampleDatabase {
             System.setErr(err);
         }
         return printed.toString();
+    }
+
+    /** Partition 1 of NAVTEQ_DC_MM with stop 101, road node 1, road link 1, service link 1001 and connect link 3001, read by the reader. */
+    public static LogicalPartition multimodalPartition(LODUserDataIO reader) {
+        LogicalPartition p = new LogicalPartitionImpl("NAVTEQ_DC_MM", 1, 1);
+        LogicalNetNode stop = new LogicalNetNodeImpl(101, 1, 1, 0, true, 1, 1, 1, null);
+        LogicalNetNode road = new LogicalNetNodeImpl(1, 1, 1, 0, true, 1, 1, 1, null);
+        p.addNode(stop, 1);
+        p.addNode(road, 1);
+        for (long link : new long[] { 1, 1001, 3001 })
+            p.addLink(new LogicalNetLinkImpl(link, 1, road, stop, 0, true, false, null));
+        reader.readUserData(p);
+        return p;
+    }
+
+    public static UserData userData(LogicalPartition p, long link) {
+        return p.getLink(link).getCategorizedUserData().getUserData(1);
     }
 
     /** Partition p of NAVTEQ_SF with its links 100p+1..100p+4, as the partition blob translator leaves them, read by the reader. */

@@ -1,14 +1,22 @@
 package oracle.spatial.network.apps;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.Struct;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import examples.StoredProcedure;
+import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.apps.multimodal.MultimodalUserDataIO;
+import oracle.spatial.network.apps.multimodal.PreTLinkUserDataIO;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
+import oracle.spatial.network.lod.LogicalPartition;
 
 /** Job 9: the stored-procedure entry points, called as the database calls them, on the in-database connection. */
 class StoredProceduresTest extends SampleDatabase {
@@ -18,8 +26,12 @@ class StoredProceduresTest extends SampleDatabase {
                                             "NDMTrafficWrapper", "setConnection", "jdbc:oracle:kprb:" });
     }
 
+    private static double value(String sql) throws Exception {
+        return ((Number) rows(conn, sql).get(0).get(0)).doubleValue();
+    }
+
     private static int count(String table) throws Exception {
-        return ((Number) rows(conn, "SELECT count(*) FROM " + table).get(0).get(0)).intValue();
+        return (int) value("SELECT count(*) FROM " + table);
     }
 
     @Test
@@ -32,10 +44,19 @@ class StoredProceduresTest extends SampleDatabase {
             "NDMMultimodalWrapper", "loadConfig", "src/main/resources/LODConfigs.xml", "--",
             "NDMMultimodalWrapper", "createTransferLinks", "NAVTEQ_DC_MM", "TRANSFER$", "250", "1.33" });
         assertEquals(3, count("TRIP_SHAPE$"));
+        assertArrayEquals(new double[] { -77.03475, 38.9, -77.0295, 38.9 }, JGeometry.loadJS((Struct) rows(conn,
+            "SELECT geometry FROM TRIP_SHAPE$ ORDER BY trip_id").get(2).get(0)).getOrdinatesArray());
         assertEquals(18, count("CONNECT$"));
+        assertEquals(129.8, value("SELECT cost FROM CONNECT$ WHERE node_id = 101 AND link_id = 1 AND start_node_id = 1"), 0.1);
         assertEquals(2, count("NAVTEQ_DC_MM_TLINK_USER_DATA"));
+        LogicalPartition p = multimodalPartition(new PreTLinkUserDataIO(conn, 1, "NAVTEQ_DC_MM_TLINK_USER_DATA"));
+        assertEquals(259.6, (Double) userData(p, 1).get(1), 0.1);
         assertEquals(2, count("MM_USER_DATA"));
+        p = multimodalPartition(new MultimodalUserDataIO(conn, 1, "MM_USER_DATA"));
+        Map<?, ?> schedules = (Map<?, ?>) p.getNode(101).getCategorizedUserData().getUserData(1).get(0);
+        assertEquals("08:00:00", new SimpleDateFormat("HH:mm:ss").format(((Date[]) schedules.get(1))[0]));
         assertEquals(2, count("TRANSFER$"));
+        assertEquals(194.7, value("SELECT cost FROM TRANSFER$ WHERE start_node_id = 102"), 1e-9);
     }
 
     @Test

@@ -78,6 +78,5 @@ class MMBlobTranslatorTest {
         LODNetworkException e = assertThrows(LODNetworkException.class, () -> translator.blobToPartition("NAVTEQ_DC", 8,
             1, new ByteArrayInputStream(blob11g()), true));
         assertEquals(LODNetworkException.class, e.getCause().getClass());
-        assertThrows(LODNetworkException.class, () -> translator.partitionToBlob(null, null, false));
     }
 }

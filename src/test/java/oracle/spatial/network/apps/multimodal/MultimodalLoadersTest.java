@@ -16,33 +16,12 @@ import org.junit.jupiter.api.Test;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
-import oracle.spatial.network.lod.LogicalNetNode;
-import oracle.spatial.network.lod.LogicalNetNodeImpl;
-import oracle.spatial.network.lod.LogicalNetLinkImpl;
 import oracle.spatial.network.lod.LogicalPartition;
-import oracle.spatial.network.lod.LogicalPartitionImpl;
-import oracle.spatial.network.lod.UserData;
 
 /** Jobs 1, 2, 3, 5, 6 and 7 on the sample network NAVTEQ_DC_MM. */
 class MultimodalLoadersTest extends SampleDatabase {
     private static double[] ordinates(Object geometry) throws Exception {
         return JGeometry.loadJS((Struct) geometry).getOrdinatesArray();
-    }
-
-    /** Partition 1 holding stop 101, road node 1, road link 1, service link 1001 and connect link 3001. */
-    private static LogicalPartition partitionOne() {
-        LogicalPartition p = new LogicalPartitionImpl("NAVTEQ_DC_MM", 1, 1);
-        LogicalNetNode stop = new LogicalNetNodeImpl(101, 1, 1, 0, true, 1, 1, 1, null);
-        LogicalNetNode road = new LogicalNetNodeImpl(1, 1, 1, 0, true, 1, 1, 1, null);
-        p.addNode(stop, 1);
-        p.addNode(road, 1);
-        for (long link : new long[] { 1, 1001, 3001 })
-            p.addLink(new LogicalNetLinkImpl(link, 1, road, stop, 0, true, false, null));
-        return p;
-    }
-
-    private static UserData userData(LogicalPartition p, long link) {
-        return p.getLink(link).getCategorizedUserData().getUserData(1);
     }
 
     @Test
@@ -79,8 +58,7 @@ class MultimodalLoadersTest extends SampleDatabase {
     @Test
     void preTransferLinkUserDataReadsBackThroughItsReader() throws Exception {
         PreTLinkUserDataWriter.main(new String[0]);
-        LogicalPartition p = partitionOne();
-        new PreTLinkUserDataIO(conn, 1, "NAVTEQ_DC_MM_TLINK_USER_DATA").readUserData(p);
+        LogicalPartition p = multimodalPartition(new PreTLinkUserDataIO(conn, 1, "NAVTEQ_DC_MM_TLINK_USER_DATA"));
         assertEquals(List.of(0, 1, 2), Arrays.asList(userData(p, 1).get(0), userData(p, 1001).get(0), userData(p, 3001).get(0)));
         assertEquals(259.6, (Double) userData(p, 1).get(1), 0.1);
         Map<?, ?> schedule = (Map<?, ?>) p.getNode(101).getCategorizedUserData().getUserData(1).get(0);
@@ -91,8 +69,7 @@ class MultimodalLoadersTest extends SampleDatabase {
     @Test
     void multimodalUserDataReadsBackWithTheSortedTimetables() throws Exception {
         MultimodalUserDataWriter.main(new String[0]);
-        LogicalPartition p = partitionOne();
-        new MultimodalUserDataIO(conn, 1, "NAVTEQ_DC_MM_USER_DATA").readUserData(p);
+        LogicalPartition p = multimodalPartition(new MultimodalUserDataIO(conn, 1, "NAVTEQ_DC_MM_USER_DATA"));
         assertEquals(List.of(1, 120.0, 1), Arrays.asList(userData(p, 1001).get(0), userData(p, 1001).get(1), userData(p, 1001).get(2)));
         assertEquals(List.of(0, 0), Arrays.asList(userData(p, 1).get(0), userData(p, 1).get(2)));
         Map<?, ?> schedules = (Map<?, ?>) p.getNode(101).getCategorizedUserData().getUserData(1).get(0);

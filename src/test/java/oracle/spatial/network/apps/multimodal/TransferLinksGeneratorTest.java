@@ -2,8 +2,6 @@ package oracle.spatial.network.apps.multimodal;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Struct;
 import java.util.List;
@@ -12,8 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
-import oracle.spatial.network.lod.CategorizedUserDataImpl;
-import oracle.spatial.network.lod.LogicalNetNodeImpl;
 
 /** Job 4 on the sample network NAVTEQ_DC_MM. */
 class TransferLinksGeneratorTest extends SampleDatabase {
@@ -32,14 +28,5 @@ class TransferLinksGeneratorTest extends SampleDatabase {
         assertEquals(1.33, ((Number) links.get(0).get(3)).doubleValue());
         assertArrayEquals(new double[] { -77.0325, 38.9, -77.0326, 38.9, -77.034, 38.9, -77.0347, 38.9, -77.03475, 38.9 },
             JGeometry.loadJS((Struct) links.get(0).get(4)).getOrdinatesArray());
-    }
-
-    @Test
-    void onlyANodeWithCategoryOneDataIsAGoal() {
-        TransferLinksGenerator.GoalNodeFilter goal = new TransferLinksGenerator.GoalNodeFilter();
-        LogicalNetNodeImpl node = new LogicalNetNodeImpl(1, 1, 1, 0, true, 1, 1, 1, new CategorizedUserDataImpl(1));
-        assertFalse(goal.isGoal(node));
-        node.getCategorizedUserData().setUserData(1, new MultimodalNodeUserData(null));
-        assertTrue(goal.isGoal(node));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,9 +70,15 @@ class TripPlanningTest extends SampleDatabase {
     }
 
     @Test
-    void aStartTimeThatDoesNotParseCostsNoWait() {
-        LogicalNetNodeImpl stop = new LogicalNetNodeImpl(101, 1, 1, 0, true, 1, 1, 1, new CategorizedUserDataImpl(2));
+    void aStartTimeThatDoesNotParseCostsNoWait() throws Exception {
+        CategorizedUserDataImpl timetable = new CategorizedUserDataImpl(2);
+        timetable.setUserData(1, new MultimodalNodeUserData(new HashMap<>(Map.of(1, new Date[] {
+            new SimpleDateFormat("HH:mm:ss").parse("08:10:00") }))));
+        LogicalNetNodeImpl stop = new LogicalNetNodeImpl(101, 1, 1, 0, true, 1, 1, 1, timetable);
         LODAnalysisInfo boarding = new LODAnalysisInfo(stop, link(0, 50, 1.33), link(1, 120, null), new double[] { 60 });
-        assertEquals(0.0, new MultimodalNodeCostCalculator("8:00 tomorrow").getNodeCost(boarding));
+        // a Monday: walking from 08:05 for a minute leaves 4 minutes to the 08:10 departure
+        assertEquals(240.0, new MultimodalNodeCostCalculator("14 Dec 2026 08:05:00 AM").getNodeCost(boarding));
+        String out = printed(() -> assertEquals(0.0, new MultimodalNodeCostCalculator("8:05 tomorrow").getNodeCost(boarding)));
+        assertTrue(out.contains("ParseException"), out);
     }
 }
