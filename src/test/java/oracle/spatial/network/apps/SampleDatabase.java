@@ -7,12 +7,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Struct;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
+import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.lod.CategorizedUserDataImpl;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.network.lod.LODUserDataIO;
@@ -56,6 +58,11 @@ public abstract class SampleDatabase {
             System.setErr(err);
         }
         return printed.toString();
+    }
+
+    /** The ordinates of a geometry column's value. */
+    public static double[] ordinates(Object geometry) throws Exception {
+        return JGeometry.loadJS((Struct) geometry).getOrdinatesArray();
     }
 
     /** Partition 1 of NAVTEQ_DC_MM with stop 101, road node 1, road link 1, service link 1001 and connect link 3001, read by the reader. */

@@ -3,7 +3,6 @@ package oracle.spatial.network.apps;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.sql.Struct;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -12,7 +11,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import examples.StoredProcedure;
-import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.multimodal.MultimodalUserDataIO;
 import oracle.spatial.network.apps.multimodal.PreTLinkUserDataIO;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
@@ -44,8 +42,8 @@ class StoredProceduresTest extends SampleDatabase {
             "NDMMultimodalWrapper", "loadConfig", "src/main/resources/LODConfigs.xml", "--",
             "NDMMultimodalWrapper", "createTransferLinks", "NAVTEQ_DC_MM", "TRANSFER$", "250", "1.33" });
         assertEquals(3, count("TRIP_SHAPE$"));
-        assertArrayEquals(new double[] { -77.03475, 38.9, -77.0295, 38.9 }, JGeometry.loadJS((Struct) rows(conn,
-            "SELECT geometry FROM TRIP_SHAPE$ ORDER BY trip_id").get(2).get(0)).getOrdinatesArray());
+        assertArrayEquals(new double[] { -77.03475, 38.9, -77.0295, 38.9 }, ordinates(rows(conn,
+            "SELECT geometry FROM TRIP_SHAPE$ ORDER BY trip_id").get(2).get(0)));
         assertEquals(18, count("CONNECT$"));
         assertEquals(129.8, value("SELECT cost FROM CONNECT$ WHERE node_id = 101 AND link_id = 1 AND start_node_id = 1"), 0.1);
         assertEquals(2, count("NAVTEQ_DC_MM_TLINK_USER_DATA"));

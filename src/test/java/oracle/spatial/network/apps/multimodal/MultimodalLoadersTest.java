@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Struct;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -14,16 +13,11 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
 import oracle.spatial.network.lod.LogicalPartition;
 
 /** Jobs 1, 2, 3, 5, 6 and 7 on the sample network NAVTEQ_DC_MM. */
 class MultimodalLoadersTest extends SampleDatabase {
-    private static double[] ordinates(Object geometry) throws Exception {
-        return JGeometry.loadJS((Struct) geometry).getOrdinatesArray();
-    }
-
     @Test
     void tripGeometriesFollowTheShapePoints() throws Exception {
         TripGeometryCalculator.main(new String[0]);

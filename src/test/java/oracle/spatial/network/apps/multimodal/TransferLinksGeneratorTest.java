@@ -3,12 +3,10 @@ package oracle.spatial.network.apps.multimodal;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.sql.Struct;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.apps.SampleDatabase;
 
 /** Job 4 on the sample network NAVTEQ_DC_MM. */
@@ -27,6 +25,6 @@ class TransferLinksGeneratorTest extends SampleDatabase {
         assertEquals(194.7, ((Number) links.get(0).get(2)).doubleValue(), 1e-9);
         assertEquals(1.33, ((Number) links.get(0).get(3)).doubleValue());
         assertArrayEquals(new double[] { -77.0325, 38.9, -77.0326, 38.9, -77.034, 38.9, -77.0347, 38.9, -77.03475, 38.9 },
-            JGeometry.loadJS((Struct) links.get(0).get(4)).getOrdinatesArray());
+            ordinates(links.get(0).get(4)));
     }
 }
