@@ -26,7 +26,7 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 	private static final int[] userDataCategories = {0, 1};
 	
 	/** The penalty. */
-	private static int penalty;
+	private int penalty;
 	
 	/** The start time. */
 	private Date startTime;
@@ -47,8 +47,7 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 	 */
 	public MultimodalLinkCostCalculator(int penalty)
 	{
-		// The penalty field is static, so this changes it for every instance in the JVM.
-		MultimodalLinkCostCalculator.penalty = penalty;
+		this.penalty = penalty;
 	}
 	
 	/* (non-Javadoc)
@@ -65,8 +64,7 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 	@Override
 	public void init(Element settings) {
 		System.out.println("init");
-		// Overwrites the static penalty for all instances. A missing or non-numeric
-		// transferPenalty element throws, and init fails.
+		// A missing or non-numeric transferPenalty element throws, and init fails.
 		penalty = Integer.parseInt(XMLUtility.getFirstChildElementValue(settings, null, "transferPenalty"));
 		logger.debug("Number of transfers is " + penalty);
 		System.out.println("From config, penalty = " + penalty);
@@ -79,8 +77,7 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 	@Override
 	public double getLinkCost(LODAnalysisInfo info) {
 		
-		// Stays 0 if the type is not handled or an exception is caught, so such links cost
-		// nothing.
+		// Stays 0 if the type is not handled, so such links cost nothing.
 		double nextCost = 0;
 		LogicalLink nextLink = info.getNextLink();
 		LogicalLink currentLink = info.getCurrentLink();
@@ -140,9 +137,10 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 		}
 		catch(Exception ex)
 		{
-			// Any failure here, such as a bad cast or missing user data, is printed and then cost
-			// 0 is returned.
+			// Any failure here, such as a bad cast or missing user data, is printed, and the link
+			// cannot be taken.
 			ex.printStackTrace();
+			return Double.POSITIVE_INFINITY;
 		}
 		return nextCost;	
 	}

@@ -79,8 +79,9 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			int secondsElapsed = (int)Math.round(currentCost - ((hoursElapsed*60*60) + (minutesElapsed*60)));
 			
 			Calendar currentCalendar = Calendar.getInstance(est, Locale.US);
-			// startStr must match "dd MMM yyyy HH:mm:ss a". A null or bad value throws, and the
-			// method returns 0.
+			// startStr must match "dd MMM yyyy HH:mm:ss a" and is read as US/Eastern time. A null
+			// or bad value throws, and the node cannot be left over the link.
+			dFormat.setTimeZone(est);
 			currentCalendar.setTime(dFormat.parse(startStr));
 			currentCalendar.add(Calendar.HOUR, hoursElapsed );
 			currentCalendar.add(Calendar.MINUTE, minutesElapsed );
@@ -89,8 +90,8 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			// The day of week is taken after adding the elapsed time, so a trip past midnight uses
 			// the next day's schedule.
 			int nodeScheduleIndex = findNodeScheduleIndex(currentCalendar);
-			// Characters 11 to 19 of Date.toString() are the HH:mm:ss part.
-			String currentTimeStr = currentCalendar.getTime().toString().substring(11, 19);
+			// The HH:mm:ss part, in US/Eastern like the day of week.
+			String currentTimeStr = String.format("%tT", currentCalendar);
 			
 			// category 1, index 0 of the node user data holds the schedule map
 			if ( currentNode.getCategorizedUserData().getUserData(1) != null )
@@ -100,7 +101,7 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 				
 				SimpleDateFormat hFormat = new SimpleDateFormat("HH:mm:ss");
 				Date[] departureTimes = timeTableMap.get(nodeScheduleIndex);
-				// A missing key gives null here and throws, and the method returns 0. An empty
+				// A missing key gives null here and throws, like an unparsable start. An empty
 				// schedule returns infinity.
 				if (departureTimes.length == 0) return Double.POSITIVE_INFINITY;
 				
@@ -116,9 +117,9 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 						count++;
 					}
 				}
-				// The search runs over the whole array, and any trailing slots left null by
-				// skipped entries are included. The array must be in ascending order.
-				leastWaitTime = binarySearchForEarliestDep(departureTimesStr, 0, departureTimesStr.length-1, currentTimeStr);
+				// The search runs over the count entries packed at the front, not the trailing
+				// slots left null by skipped entries. The array must be in ascending order.
+				leastWaitTime = binarySearchForEarliestDep(departureTimesStr, 0, count-1, currentTimeStr);
 				
 			}
 
@@ -126,6 +127,7 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return Double.POSITIVE_INFINITY;
 		}
 		// A result of Long.MAX_VALUE from the search passes through as a very large cost.
 		return leastWaitTime;

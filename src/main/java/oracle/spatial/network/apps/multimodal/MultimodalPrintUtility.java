@@ -115,6 +115,7 @@ public class MultimodalPrintUtility {
         if (endLinkCategory == 3) {
             lastIsTransfer= true;
             lastLinkLength = endLink.getLength();
+            distToDest = distToDest + lastLinkLength;
         }
 
         for(int i=0; i<node_ids.length; i++)
@@ -223,10 +224,6 @@ public class MultimodalPrintUtility {
                             out.println("At" + " " + currentStopLoc);
                             out.println("Dep. Time : " + depTimeFromCurrent);
                             beginTime = depTimeFromCurrent;
-                   }else if(lastIsTransfer)
-                   {
-                     distToDest = distToDest+ lastLinkLength;
-   
                    }
 
                 }
@@ -385,6 +382,7 @@ public class MultimodalPrintUtility {
         if (endLinkCategory == 3) {
             lastIsTransfer= true;
             lastLinkLength = endLink.getLength();
+            distToDest = distToDest + lastLinkLength;
         }
 
         for(int i=0; i<node_ids.length; i++)
@@ -492,9 +490,6 @@ public class MultimodalPrintUtility {
                              out.println("At" + " " + currentStopLoc);
                              out.println("Dep. Time : " + depTimeFromCurrent);
 
-                    }else if(lastIsTransfer)
-                    {
-                     distToDest = distToDest + lastLinkLength;
                     }
                 }
            }
@@ -582,9 +577,9 @@ public class MultimodalPrintUtility {
 
            int count  = c;
            int end    = 0;
-           // count is the end of the current line within the text. A newline makes it c further
-           // on, so every real line gets a fresh width of c. Each other character moves end
-           // forward and also lowers count, which pulls the limit closer by two per character.
+           // count is the end of the current line within the text. A newline makes it c past
+           // the newline, so every real line gets a fresh width of c. Each other character moves
+           // end forward by one.
            while(end < path_d.length())
            {
               while(end < count && end < path_d.length())
@@ -592,11 +587,10 @@ public class MultimodalPrintUtility {
                  if(path_d.charAt(end) == '\n')
                  {
                     end++;
-                    count += c;
+                    count = end + c;
                  }else
                  {
                     end++;
-                    count--;
                  }
                  strLen++;
               }
@@ -691,6 +685,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
         if (endLinkCategory == 3) {
             lastIsTransfer= true;           
             lastLinkLength = endLink.getLength();
+            distToDest = distToDest + lastLinkLength;
         }
 
         for(int i=0; i<node_ids.length; i++)
@@ -795,10 +790,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
                             out.println("At" + " " + currentStopLoc);
                             out.println("Dep. Time : " + depTimeFromCurrent);
                             beginTime = depTimeFromCurrent;
-                    }else if(lastIsTransfer)
-                    {
-                      distToDest = distToDest+ lastLinkLength;
-                    }              
+                    }
                 }
             }
            if(i == node_ids.length-1 && !lastIsTransfer)
@@ -894,11 +886,10 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
                  if(path_d.charAt(end) == '\n')
                  {
                     end++;
-                    count += c;
+                    count = end + c;
                  }else
                  {
                     end++;
-                    count--;
                  }
                  strLen++;
               }
@@ -1213,7 +1204,7 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                 // In reverse the first node uses the cost and category of the next node's link,
                 // because the link arrays were reversed before this call. Only the departure is
                 // replaced here; the wait keeps its earlier value.
-                if(rev && i == 0 && i+1 < nodes.length-1)
+                if(rev && i == 0 && i+1 < nodes.length)
                 {
                     cost = mmLinkMap.get(Long.valueOf(nodes[i+1].getId())).getCost();
                     linkCategory = mmLinkMap.get(Long.valueOf(nodes[i+1].getId())).getLinkCategory();
@@ -1231,7 +1222,8 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
 
                 }
                 // time is the arrival at this node. The next node's arrival is this node's
-                // departure plus its link cost, or minus it in reverse.
+                // departure plus its link cost, or in reverse minus the cost of the link that
+                // leaves the next node, the one between the two.
                 MultimodalNode mmNode = new MultimodalNode(nodes[i].getId(),time, dep_time, arrTime, wait,
                                                       shortName,routeId,dirName,stopName);
 
@@ -1242,6 +1234,8 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                        time = addCostToCurrentTime(dep_time, cost, rev);
 
                 }else{
+                   cost = (i+1 < nodes.length && mmLinkMap.containsKey(Long.valueOf(nodes[i+1].getId())))
+                          ? mmLinkMap.get(Long.valueOf(nodes[i+1].getId())).getCost() : 0;
                    time = addCostToCurrentTime(dep_time, cost, rev);
 
                 }

@@ -54,7 +54,7 @@ public class MultimodalRevLinkCostCalculator implements LinkCostCalculator
        try
        {
            // The result is unused. A link with no categorized user data throws here, and the catch
-           // below then returns a cost of 0.
+           // below then rules the link out.
            nlink.getCategorizedUserData().getNumberOfCategories();
            type    = ((Integer)nlink.getCategorizedUserData().getUserData(
                    USER_DATA_CATEGORY_MULTIMODAL).get(
@@ -114,9 +114,10 @@ public class MultimodalRevLinkCostCalculator implements LinkCostCalculator
        }
        catch ( Exception e )
        {
-           // Any exception (missing user data, value of another class) is printed, and whatever
-           // linkCost holds is returned, usually 0.
+           // Any exception (missing user data, value of another class) is printed, and the link
+           // cannot be taken.
            e.printStackTrace();
+           return Double.POSITIVE_INFINITY;
        }
 
       return linkCost;

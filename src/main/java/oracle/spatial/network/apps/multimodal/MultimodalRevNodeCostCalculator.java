@@ -90,6 +90,8 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
       int m = (int) linkCostInSec/60 - (h * 60);
       int s = (int) Math.round(linkCostInSec - h * 60 * 60 - m * 60);
       Calendar myCal = Calendar.getInstance(est, Locale.US);
+      // reachStr is read as US/Eastern time, the zone of the weekday and time of day below.
+      dFormat.setTimeZone(est);
       myCal.setTime(dFormat.parse(reachStr));
       // Moves back in time from reachStr by the cost so far, using US/Eastern.
       myCal.add(Calendar.HOUR,  -h);  // reverse op
@@ -99,9 +101,8 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
       // The day type is taken from the shifted time, so stepping back across midnight can change
       // the schedule key.
       int routeSchedule =  findNodeScheduleIndex(myCal);
-      // Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so characters 11 to 19 are
-      // HH:mm:ss, in the JVM default time zone.
-      String reachedStr = myCal.getTime().toString().substring(11,19);
+      // The HH:mm:ss part of the shifted time, in US/Eastern.
+      String reachedStr = String.format("%tT", myCal);
 
       if ( cnode.getCategorizedUserData().getUserData(
                         USER_DATA_CATEGORY_MULTIMODAL) != null )
@@ -129,15 +130,18 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
               dArry[ix] = outputFormat.parse(((paths.get(routeSchedule))[i] ).toString().substring(11,19));
               ix ++ ;
           }
-          least = binarySearchForLeastWait(dArry, 0 , dArry.length-1 , reachedStr );
+          // Only the ix packed departures are searched, not the null slots after them.
+          least = binarySearchForLeastWait(dArry, 0 , ix-1 , reachedStr );
 
     }
 
     }
     catch ( Exception e )
     {
-      // On any exception, least stays 0 and the node costs nothing.
+      // On any exception, such as a day type missing from the schedule map, the node cannot be
+      // left over the link.
       e.printStackTrace();
+      return Double.POSITIVE_INFINITY;
     }
 
     double        cost  = (double)least ;
@@ -196,8 +200,9 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
 
   /**
    * Expects times of day sorted ascending between postion and length, where length is the last
-   * index inclusive. Before the first departure it returns (midnight - last) + (first - x), e.g.
-   * last 22:00, first 06:00, x 05:00 gives 10800. Otherwise it returns seconds since the latest
+   * index inclusive. Before the first departure it returns (midnight - last) + (x - midnight),
+   * the wait since the day before's last departure, e.g. last 22:00, first 06:00, x 05:00 gives
+   * 25200. Otherwise it returns seconds since the latest
    * departure at or before x, e.g. departures 08:00 and 09:00 with x 08:20 give 1200.
    */
   public static long binarySearchForLeastWait(java.util.Date[] nodeSchedule, int postion , int length, String reachStr)
@@ -213,8 +218,8 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
     int h = length;                //last index
 
     if (xDate.compareTo(nodeSchedule[postion]) < 0) 	//  T,x,H
-        return (oDateTail.getTime() - nodeSchedule[h].getTime() + (nodeSchedule[postion].getTime() -
-                                                     xDate.getTime())) / 1000;
+        return (oDateTail.getTime() - nodeSchedule[h].getTime() + (xDate.getTime() -
+                                                     oDF.parse("00:00:00").getTime())) / 1000;
 
     else  if (xDate.compareTo(nodeSchedule[h]) > 0)          //  H,T,x
       return (xDate.getTime() -

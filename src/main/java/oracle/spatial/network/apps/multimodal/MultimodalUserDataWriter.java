@@ -90,8 +90,8 @@ public class MultimodalUserDataWriter {
 					
 					int count=0;
 					int l=0;
-					// The array is sized to the full collection length, so null entries leave
-					// unused trailing slots that are still null.
+					// The array is sized to the full collection length; the slots that null entries
+					// leave unused at the end are cut off below.
 					Date[] dates=new Date[array.length];
 					for(int k=0;k<array.length;k++) {
 						if(array[k]!=null) {
@@ -103,8 +103,9 @@ public class MultimodalUserDataWriter {
 							l++;
 						}
 					}
-					// Only the filled slots are sorted; skipped null entries stay at the end
+					// Only the filled slots are sorted and kept
 					Arrays.sort(dates, 0, l);
+					dates = Arrays.copyOf(dates, l);
 					// The map key is the schedule number starting at 1, which matches the
 					// schedule_i column.
 					nodeSchdMap.put(i, dates);

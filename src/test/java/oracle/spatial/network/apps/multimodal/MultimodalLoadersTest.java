@@ -62,6 +62,7 @@ class MultimodalLoadersTest extends SampleDatabase {
 
     @Test
     void multimodalUserDataReadsBackWithTheSortedTimetables() throws Exception {
+        conn.createStatement().executeUpdate("UPDATE NAVTEQ_DC_MM_NODE_SCH$ SET schedule_6 = ARRAY['08:40:00', NULL] WHERE node_id = 101");
         MultimodalUserDataWriter.main(new String[0]);
         LogicalPartition p = multimodalPartition(new MultimodalUserDataIO(conn, 1, "NAVTEQ_DC_MM_USER_DATA"));
         assertEquals(List.of(1, 120.0, 1), Arrays.asList(userData(p, 1001).get(0), userData(p, 1001).get(1), userData(p, 1001).get(2)));
@@ -72,6 +73,8 @@ class MultimodalLoadersTest extends SampleDatabase {
             Arrays.stream((Date[]) schedules.get(1)).map(time::format).toList());
         assertEquals(2, ((Date[]) schedules.get(4)).length);
         assertEquals(0, ((Date[]) schedules.get(2)).length);
+        // a timetable's empty entry leaves no slot behind
+        assertEquals(1, ((Date[]) schedules.get(6)).length);
     }
 
     @Test
