@@ -118,10 +118,10 @@ LODUserDataIO, XMLConfigurable
         }
         if (userDataCategory == USER_DATA_CATEGORY_MULTIMODAL)
         {
-            readMultimodalData(logicalPartition);
-            // Marked loaded after every attempt, even when readMultimodalData returned early or
-            // caught an exception, so later calls do not read again.
-            logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_MULTIMODAL);
+            // Marked loaded only when the whole blob was read, so a failed partition is read
+            // again by a later call.
+            if (readMultimodalData(logicalPartition))
+                logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_MULTIMODAL);
         }
     }
 
@@ -130,9 +130,10 @@ LODUserDataIO, XMLConfigurable
     /**
      * Blob layout, which must match the writer exactly: int partition id; int node count; per node
      * a long id, an int flag, and a serialized Map<Integer, Date[]> only when the flag is 1; int
-     * link count; per link a long id, int type, double cost and int route id.
+     * link count; per link a long id, int type, double cost and int route id. Returns whether the
+     * whole blob of the partition was read.
      */
-    private void readMultimodalData(LogicalPartition logicalPartition)
+    private boolean readMultimodalData(LogicalPartition logicalPartition)
 
     {
         Blob multimodalBlob = null;
@@ -162,7 +163,7 @@ LODUserDataIO, XMLConfigurable
                 System.out.println( "PartitonId in the Blob ("+pId+
                  ") is not the same as "+"requested partition ID ("+
                      partitionId +")");
-                return;
+                return false;
             }
 
             // number of nodes
@@ -220,12 +221,13 @@ LODUserDataIO, XMLConfigurable
                     cud.setUserData(USER_DATA_CATEGORY_MULTIMODAL, linkUserData);
                 }
             }
-
+            return true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -48,8 +48,8 @@ public class MultimodalUserDataWriter {
 	{
 		Vector nodesInPartition= new Vector();
 
-		// One map is created per call and shared by every node built below, so each node holds the
-		// same map object; after the loop every node sees the schedules of the last row read.
+		// One map is created per call and filled again for each row; each node built below keeps
+		// its own copy of it.
 		Map<Integer, Date[]> nodeSchdMap = new HashMap<>();
 		try {
 
@@ -85,7 +85,7 @@ public class MultimodalUserDataWriter {
 				
 				for(int i=1;i<=schedLength;i++) {
 					// Each schedule column is read as an Oracle collection of time strings; a null
-					// column makes this cast fail, and the exception is caught below.
+					// column makes this cast fail, and the partition is not written.
 					String [] array = (String []) ((OracleArray)rset.getObject(2+i)).getArray();
 					
 					int count=0;
@@ -97,8 +97,8 @@ public class MultimodalUserDataWriter {
 						if(array[k]!=null) {
 							String dateStr=array[k];
 							// Only the time of day is parsed, so each Date falls on the epoch day.
-							// A string that does not match HH:mm:ss throws, and the rest of the
-							// partition's rows are dropped.
+							// A string that does not match HH:mm:ss throws, and the partition is
+							// not written.
 							dates[l] = new SimpleDateFormat("HH:mm:ss").parse(dateStr);
 							l++;
 						}
@@ -120,9 +120,9 @@ public class MultimodalUserDataWriter {
 			rset.close();
 			prepStmt.close();
 		} catch (Exception e) {
-			// Any failure is only printed, and the nodes gathered so far are returned; the
+			// Any failure ends the partition's write, so no partial node list is written; the
 			// statement and result set stay open on that path.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return nodesInPartition;	
@@ -177,7 +177,8 @@ public class MultimodalUserDataWriter {
 			prepStmt.close();
 			rset.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// A failure ends the partition's write, so no partial link list is written.
+			throw new RuntimeException(e);
 		}
 
 		return linksInPartition;
@@ -225,7 +226,8 @@ public class MultimodalUserDataWriter {
 			prepStmt.close();
 			rset.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// A failure ends the partition's write, so no partial link list is written.
+			throw new RuntimeException(e);
 		}
 		return outBoundLinks;
 	}
@@ -274,7 +276,8 @@ public class MultimodalUserDataWriter {
 			rset.close();
 			prepStmt.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// A failure ends the partition's write, so no partial link list is written.
+			throw new RuntimeException(e);
 		}
 
 		return inBoundLinks;	
@@ -428,8 +431,8 @@ public class MultimodalUserDataWriter {
 			//                   This partition) & out bound links (start node
 			//                   in this partition) 
 			if (linksInPartition == null || linksInPartition.size() == 0) {
-				// A partition with no internal links aborts before the commit, so its inserted row
-				// is not committed here.
+				// A partition with no internal links aborts before the commit, and its inserted row
+				// is rolled back.
 				throw new Exception("No internal links in partition "+partitionID);
 			}
 			
@@ -489,10 +492,14 @@ public class MultimodalUserDataWriter {
 			// Commit
 			conn.commit();	
 		} catch(Exception e) {
-			// Errors are only printed, with no rollback. The caller moves on to the next partition
-			// on the same connection, and that partition's commit also commits any leftover work
-			// from this one.
+			// Errors are printed and the partition's row is rolled back. The caller moves on to
+			// the next partition on the same connection.
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
 		}
 
 	}
@@ -705,9 +712,6 @@ public class MultimodalUserDataWriter {
 		String dbPassword = "<password>";
 		
 		String networkName = "NAVTEQ_DC_MM";
-		// The user-data table name comes from the default network name, so -networkName does not
-		// change it.
-		String userDataTable = networkName + "_USER_DATA";
 
 		try{
 
@@ -738,6 +742,8 @@ public class MultimodalUserDataWriter {
 
 			}
 
+			// The user-data table is named after the network, the default one or -networkName.
+			String userDataTable = networkName + "_USER_DATA";
 			conn=LODNetworkManager.getConnection(dbURL, dbUser, dbPassword);
 
 			MultimodalUserDataWriter mmu = new  MultimodalUserDataWriter();

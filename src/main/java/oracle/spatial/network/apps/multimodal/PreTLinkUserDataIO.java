@@ -123,9 +123,10 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
 
     if (category == USER_DATA_CATEGORY_MM_PRETLINK)
     {
-      // read multimodal user data (user data category =1)
-      readMultimodalData(partition);
-      partition.addUserDataCategory(category);
+      // read multimodal user data (user data category =1); only a partition read whole is
+      // marked loaded
+      if (readMultimodalData(partition))
+        partition.addUserDataCategory(category);
     }
   }
 
@@ -134,8 +135,9 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
    * and populates the <code>partition</code> with the data.
    *
    * @param partition  the partition for which the data is to be read
+   * @return           whether the whole blob of the partition was read
    */
-  private void readMultimodalData(LogicalPartition partition)
+  private boolean readMultimodalData(LogicalPartition partition)
   {
     int partitionID = partition.getPartitionId();
     partition.getNumberOfInternalNodes();
@@ -155,7 +157,7 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
       {
         System.out.println("PartitonId in the Blob (" + blobPartID + ") is not the same as " +
                            "requested partition ID (" + partitionID + ")");
-        return;
+        return false;
       }
 
       // read the number of nodes with attributes
@@ -226,12 +228,13 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
            }
         }//(link != null)
       }//for (int i=0; i<NumOfLkAttributes; i++)
-
+      return true;
     }//try
     catch (Exception e)
     {
       e.printStackTrace();
     }
+    return false;
   }
 
   /**
@@ -359,7 +362,7 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
         int partitionID = ((Integer)PIDs.elementAt(j)).intValue();
         LogicalPartition pm =
           new LogicalPartitionImpl(networkName, partitionID, minDepth);
-        new MultimodalUserDataIO(conn,
+        new PreTLinkUserDataIO(conn,
             categoryID,userDataBlobTableName).readUserData(pm);
 
         if (pm.isUserDataCategoryLoaded(categoryID))

@@ -6,6 +6,7 @@ import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,8 +45,8 @@ public class PreTLinkUserDataWriter {
     }
 
     /**
-     * Returns the service nodes of one partition. If the query fails, the error is printed and
-     * whatever was collected so far is returned, possibly an empty vector.
+     * Returns the service nodes of one partition. If the query fails, the partition is not
+     * written.
      */
     private static Vector getNodesInPartition(Connection loadConn, String serviceNodeTabName, String partitionTabName,
                                               int partitionID) {
@@ -86,15 +87,16 @@ public class PreTLinkUserDataWriter {
             psNode.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A failure ends the partition's write, so no partial list is written.
+            throw new RuntimeException(e);
         }
 
         return nodesInPartition;
     }
 
     /**
-     * Returns the links whose start and end nodes are both in the partition. Errors leave a
-     * partial or empty vector.
+     * Returns the links whose start and end nodes are both in the partition. An error ends the
+     * partition's write.
      */
     private static Vector getInternalLinksInPartition(Connection loadConn,
                                                       String allLinkTabName,
@@ -137,14 +139,15 @@ public class PreTLinkUserDataWriter {
             rs.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A failure ends the partition's write, so no partial list is written.
+            throw new RuntimeException(e);
         }
 
         return internalLinksInPartition;
     }
 
     /**
-     * Returns the links that leave the partition. Errors leave a partial or empty vector.
+     * Returns the links that leave the partition. An error ends the partition's write.
      */
     private static Vector getBoundaryOutLinksForPartition(Connection loadConn,
                                                           String allLinkTabName,
@@ -188,14 +191,15 @@ public class PreTLinkUserDataWriter {
             rs.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A failure ends the partition's write, so no partial list is written.
+            throw new RuntimeException(e);
         }
 
         return boundaryOutLinksInPartition;
     }
 
     /**
-     * Returns the links that enter the partition. Errors leave a partial or empty vector.
+     * Returns the links that enter the partition. An error ends the partition's write.
      */
     private static Vector getBoundaryInLinksForPartition(Connection loadConn,
                                                          String allLinkTabName,
@@ -240,7 +244,8 @@ public class PreTLinkUserDataWriter {
             psInLink.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A failure ends the partition's write, so no partial list is written.
+            throw new RuntimeException(e);
         }
 
         return boundaryInLinksInPartition;
@@ -283,7 +288,7 @@ public class PreTLinkUserDataWriter {
             PreparedStatement ps1 =
                 loadConn.prepareStatement("SELECT partition_table_name FROM " + " user_sdo_network_metadata " +
                                           "WHERE network = ?");
-            ps1.setString(1, networkName);
+            ps1.setString(1, networkName.toUpperCase());
             ResultSet rs1 = ps1.executeQuery();
             // Exactly one partition table row is expected. With no row, getString throws and the
             // method ends in the catch without writing anything.
@@ -403,7 +408,7 @@ public class PreTLinkUserDataWriter {
             if (internalLinksInPartition == null ||
                 internalLinksInPartition.size() == 0) {
                 // A partition with no internal links ends here. Control jumps to the catch, so no
-                // blob content is written for it and the commit at 444 is not reached.
+                // blob content is written for it and its inserted row is rolled back.
                 throw new Exception("No internal links in partition " + partID);
             }
             // This count is the link header the reader relies on. It must equal the records
@@ -501,6 +506,11 @@ public class PreTLinkUserDataWriter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                loadConn.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
 
@@ -578,8 +588,7 @@ public class PreTLinkUserDataWriter {
                 loadConn.prepareStatement("SELECT partition_table_name" +
                                           " FROM  user_sdo_network_metadata " +
                                           " WHERE network = ?");
-            // The network name is upper-cased here, but writePreTLinkUserData matches the same
-            // column with the name exactly as passed in.
+            // The network name is upper-cased here, as in writePreTLinkUserData.
             ps1.setString(1, networkName.toUpperCase());
             ResultSet rs1 = ps1.executeQuery();
             // This assumes the network is registered. With no row, getString throws and the whole
@@ -740,7 +749,7 @@ public class PreTLinkUserDataWriter {
         String dbPwd = "navteq_dc";
         String networkName = "NAVTEQ_DC_MM";
         String logLevel = "ERROR";
-        String outputTable = networkName + "_TLINK_USER_DATA";
+        String outputTable = null;
 
         try {
             for (int i = 0; i < args.length; i++) {
@@ -758,6 +767,9 @@ public class PreTLinkUserDataWriter {
                     logLevel = args[i + 1];
             }
 
+            // Without -outputTable, the output table is named after the network.
+            if (outputTable == null)
+                outputTable = networkName + "_TLINK_USER_DATA";
             OracleConnection loadConn = LODNetworkManager.getConnection(dbUrl, dbUser, dbPwd);
 
             logger.info("Network : " + networkName);

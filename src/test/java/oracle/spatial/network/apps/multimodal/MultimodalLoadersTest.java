@@ -77,6 +77,64 @@ class MultimodalLoadersTest extends SampleDatabase {
         assertEquals(1, ((Date[]) schedules.get(6)).length);
     }
 
+    private static void update(String... sql) throws Exception {
+        for (String statement : sql)
+            conn.createStatement().executeUpdate(statement);
+    }
+
+    private static List<Integer> partitions(String table) throws Exception {
+        return rows(conn, "SELECT partition_id FROM " + table + " ORDER BY partition_id").stream()
+            .map(row -> ((Number) row.get(0)).intValue()).toList();
+    }
+
+    @Test
+    void writersMainsWriteTheNamedNetworksOwnTables() throws Exception {
+        conn.setAutoCommit(true);
+        // the sample multimodal network under another name for the time of the test
+        update("UPDATE user_sdo_network_metadata SET network = 'METRO_MM' WHERE network = 'NAVTEQ_DC_MM'",
+               "UPDATE ndm_multimodal_metadata SET network_name = 'METRO_MM' WHERE network_name = 'NAVTEQ_DC_MM'");
+        try {
+            MultimodalUserDataWriter.main(new String[] { "-networkName", "metro_mm" });
+            PreTLinkUserDataWriter.main(new String[] { "-networkName", "metro_mm" });
+        } finally {
+            update("UPDATE user_sdo_network_metadata SET network = 'NAVTEQ_DC_MM' WHERE network = 'METRO_MM'",
+                   "UPDATE ndm_multimodal_metadata SET network_name = 'NAVTEQ_DC_MM' WHERE network_name = 'METRO_MM'");
+        }
+        assertEquals(List.of(1, 2), partitions("METRO_MM_USER_DATA"));
+        assertEquals(List.of(1, 2), partitions("METRO_MM_TLINK_USER_DATA"));
+        // the network's name in any case
+        new PreTLinkUserDataWriter().writePreTLinkUserDataForAllPartition(conn, "Navteq_Dc_Mm", "MIXED_CASE_TLINK_USER_DATA");
+        conn.setAutoCommit(true);
+        assertEquals(List.of(1, 2), partitions("MIXED_CASE_TLINK_USER_DATA"));
+    }
+
+    @Test
+    void aPartitionThatCannotBeWrittenWholeLeavesNoRow() throws Exception {
+        conn.setAutoCommit(true);
+        // partition 0 has a stop and no links; stop 902 in partition 1 has no timetable but on weekdays
+        update("INSERT INTO NAVTEQ_DC_MM_PART$ VALUES (901, 0), (902, 1)",
+               "INSERT INTO NAVTEQ_DC_MM_NODE_SCH$ (node_id, schedule_1) VALUES (902, ARRAY['08:00:00'])");
+        try {
+            printed(() -> {
+                new MultimodalUserDataWriter().writeMultimodalUserDataForAllPartition(conn, "NAVTEQ_DC_MM", "PARTIAL_USER_DATA");
+                new PreTLinkUserDataWriter().writePreTLinkUserDataForAllPartition(conn, "NAVTEQ_DC_MM", "PARTIAL_TLINK_USER_DATA");
+            });
+            conn.setAutoCommit(true);
+        } finally {
+            update("DELETE FROM NAVTEQ_DC_MM_PART$ WHERE node_id > 900", "DELETE FROM NAVTEQ_DC_MM_NODE_SCH$ WHERE node_id > 900");
+        }
+        assertEquals(List.of(2), partitions("PARTIAL_USER_DATA"));
+        assertEquals(List.of(1, 2), partitions("PARTIAL_TLINK_USER_DATA"));
+    }
+
+    @Test
+    void aPartitionWhoseUserDataCannotBeReadIsNotMarkedLoaded() throws Exception {
+        printed(() -> {
+            assertFalse(multimodalPartition(new MultimodalUserDataIO(conn, 1, "NO_USER_DATA")).isUserDataCategoryLoaded(1));
+            assertFalse(multimodalPartition(new PreTLinkUserDataIO(conn, 1, "NO_USER_DATA")).isUserDataCategoryLoaded(1));
+        });
+    }
+
     @Test
     void readerMainsLoadEveryPartition() throws Exception {
         new PreTLinkUserDataWriter().writePreTLinkUserDataForAllPartition(conn, "NAVTEQ_DC_MM", "NAVTEQ_DC_MM_PRE_TLINK_USER_DATA");
