@@ -122,12 +122,13 @@ INSERT INTO NAVTEQ_DC_MM_STOP_NODE_ID_MAP VALUES (101, 1, 0, 1, 'Alpha St'), (10
   (201, 2, 1, 4, 'Delta Ave'), (202, 2, 1, 5, 'Echo Ave');
 CREATE TABLE NAVTEQ_DC_MM_ROUTE$ (route_id NUMBER, route_short_name VARCHAR2(16));
 INSERT INTO NAVTEQ_DC_MM_ROUTE$ VALUES (1, 'Red'), (2, 'Blue');
--- Subnetwork METRO: trips, shapes (points in order), and where each stop splits its road link: geometry_1 runs
--- from the link's start towards the stop, geometry_2 from near the stop to the link's end (NULL: no such half).
+-- Subnetwork METRO: trips, shapes (points numbered by shape_pt_sequence, not stored in that order), and where each
+-- stop splits its road link: geometry_1 runs from the link's start towards the stop, geometry_2 from near the stop
+-- to the link's end (NULL: no such half).
 CREATE TABLE METRO_TRIP$ (trip_id NUMBER, route_id NUMBER, shape_id NUMBER);
 INSERT INTO METRO_TRIP$ VALUES (11, 1, 1), (12, 1, 1), (21, 2, 2);
 CREATE TABLE METRO_SHAPE$ (shape_id NUMBER, shape_pt_lon NUMBER, shape_pt_lat NUMBER, shape_pt_sequence NUMBER);
-INSERT INTO METRO_SHAPE$ VALUES (1, -77.0385, 38.9, 1), (1, -77.0355, 38.9005, 2), (1, -77.0325, 38.9, 3), (1, -77.0265, 38.9, 4),
+INSERT INTO METRO_SHAPE$ VALUES (1, -77.0385, 38.9, 1), (1, -77.0325, 38.9, 3), (1, -77.0355, 38.9005, 2), (1, -77.0265, 38.9, 4),
   (2, -77.03475, 38.9, 1), (2, -77.0295, 38.9, 2);
 CREATE TABLE METRO_SPLIT_LINK$ (node_id NUMBER, link_id NUMBER, node_geometry SDO_GEOMETRY, geometry_1 SDO_GEOMETRY, geometry_2 SDO_GEOMETRY);
 INSERT INTO METRO_SPLIT_LINK$ VALUES (101, 1, SDO_GEOM(2001, 8307, '-77.0385,38.9'), SDO_GEOM(2002, 8307, '-77.04,38.9,-77.0386,38.9'), SDO_GEOM(2002, 8307, '-77.0384,38.9,-77.037,38.9')),

@@ -2,6 +2,7 @@ package oracle.spatial.network.apps;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,11 +10,14 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import examples.StoredProcedure;
 import oracle.spatial.network.apps.multimodal.MultimodalUserDataIO;
+import oracle.spatial.network.apps.multimodal.NDMMultimodalWrapper;
 import oracle.spatial.network.apps.multimodal.PreTLinkUserDataIO;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LogicalPartition;
 
 /** Job 9: the stored-procedure entry points, called as the database calls them, on the in-database connection. */
@@ -55,6 +59,20 @@ class StoredProceduresTest extends SampleDatabase {
         assertEquals("08:00:00", new SimpleDateFormat("HH:mm:ss").format(((Date[]) schedules.get(1))[0]));
         assertEquals(2, count("TRANSFER$"));
         assertEquals(194.7, value("SELECT cost FROM TRANSFER$ WHERE start_node_id = 102"), 1e-9);
+    }
+
+    @Test
+    void aCallThatFailsIsAnErrorToTheDatabase() throws Exception {
+        // a subnetwork and a network that the database does not hold
+        printed(() -> {
+            for (Executable call : new Executable[] {
+                    () -> NDMMultimodalWrapper.computeGeometryForTrips("NAVTEQ_DC_MM", "NO_SUCH", "NO_TRIP_SHAPE$"),
+                    () -> NDMMultimodalWrapper.createConnectLinks("NAVTEQ_DC_MM", "NO_SUCH", "NO_CONNECT$"),
+                    () -> NDMMultimodalWrapper.writePreTLinkUserData("NO_SUCH_MM", "NO_TLINK_USER_DATA"),
+                    () -> NDMMultimodalWrapper.writeMultimodalUserData("NO_SUCH_MM", "NO_MM_USER_DATA"),
+                    () -> NDMMultimodalWrapper.createTransferLinks("NO_SUCH_MM", "NO_TRANSFER$", 250, 1.33) })
+                assertThrows(LODNetworkException.class, call);
+        });
     }
 
     @Test

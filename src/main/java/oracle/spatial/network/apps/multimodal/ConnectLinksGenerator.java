@@ -7,6 +7,7 @@ import java.sql.Struct;
 
 import oracle.jdbc.OracleConnection;
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.network.lod.util.JGeometryUtility;
 import oracle.spatial.util.Logger;
@@ -39,14 +40,15 @@ public class ConnectLinksGenerator {
 	}
 	
 	/**
-	 * Creates connect links in the underlying base road network.
+	 * Creates connect links in the underlying base road network. A failure is thrown to the caller.
 	 */
-	public void createConnectLinks(Connection conn, String mmGraphName, String SMName, String outputTableName) {
+	public void createConnectLinks(Connection conn, String mmGraphName, String SMName, String outputTableName)
+			throws LODNetworkException {
 		try {
 			String smName = SMName;
 			// The base network name is the multimodal name minus its last three characters, e.g.
 			// "NAVTEQ_DC_MM" gives "NAVTEQ_DC". A name shorter than three characters throws here,
-			// and the outer catch only prints it.
+			// and the outer catch passes it on.
 			String baseNetworkName = mmGraphName.substring(0, mmGraphName.length() - 3);
 			String inputLinkTableName = baseNetworkName + "_LINK$";
 			String inputNodeTableName = baseNetworkName + "_NODE$";
@@ -494,7 +496,7 @@ public class ConnectLinksGenerator {
 			}
 
 		} catch (Exception e) {			
-			e.printStackTrace();
+			throw new LODNetworkException(e);
 		}
 
 	}

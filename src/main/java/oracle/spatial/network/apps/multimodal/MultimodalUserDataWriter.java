@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import oracle.jdbc.OracleArray;
 import oracle.jdbc.OracleConnection;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 
 /**
@@ -565,7 +566,7 @@ public class MultimodalUserDataWriter {
 	 */           
 	public void writeMultimodalUserDataForAllPartition(Connection conn,
 								String ntName,
-								String userDataTableName)
+								String userDataTableName) throws LODNetworkException
 {		
 	String linkTableName        = ntName+"_LINK$";
 	String servicelinkTableName = ntName+"_SERVICE_LINK$";
@@ -696,7 +697,8 @@ public class MultimodalUserDataWriter {
 	  	}    
 
 	} catch (Exception e) {
-		e.printStackTrace();
+		// A partition's own failure is handled in writeMultimodalUserData; any other is thrown.
+		throw new LODNetworkException(e);
 	}
 }
 

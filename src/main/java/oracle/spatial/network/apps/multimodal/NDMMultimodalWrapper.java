@@ -135,7 +135,7 @@ public class NDMMultimodalWrapper {
    }
 
    
-   public static void writeMultimodalUserData(String networkName, String userTableName)
+   public static void writeMultimodalUserData(String networkName, String userTableName) throws LODNetworkException
    {
 
 	   // Each wrapper entry point raises the global logging level to INFO, and this remains in
@@ -153,10 +153,12 @@ public class NDMMultimodalWrapper {
        catch(Exception e)
        {
 	     e.printStackTrace();
+	     // The database sees the failure of the call.
+	     throw new LODNetworkException(e);
 	   }
    }
    
-   public static void writePreTLinkUserData(String networkName, String userTableName)
+   public static void writePreTLinkUserData(String networkName, String userTableName) throws LODNetworkException
    {
 
 	   setLoggingLevel(LEVEL_INFO);
@@ -171,12 +173,14 @@ public class NDMMultimodalWrapper {
        catch(Exception e)
        {
 	     e.printStackTrace();
+	     // The database sees the failure of the call.
+	     throw new LODNetworkException(e);
 	   }
    }
    
    
 
-   public static void createConnectLinks(String ntName, String tripTable, String linkTable)
+   public static void createConnectLinks(String ntName, String tripTable, String linkTable) throws LODNetworkException
    {
        
        setLoggingLevel(LEVEL_INFO);
@@ -194,12 +198,14 @@ public class NDMMultimodalWrapper {
        catch(Exception e)
        {
            e.printStackTrace();
+           // The database sees the failure of the call.
+           throw new LODNetworkException(e);
            
        }
        
    }
    
-   public static void createTransferLinks(String ntName, String outputTable, int transferCost, double maxRadius)
+   public static void createTransferLinks(String ntName, String outputTable, int transferCost, double maxRadius) throws LODNetworkException
    {
        setLoggingLevel(LEVEL_INFO);
        try
@@ -216,11 +222,13 @@ public class NDMMultimodalWrapper {
        catch(Exception e)
        {
            e.printStackTrace();
+           // The database sees the failure of the call.
+           throw new LODNetworkException(e);
        }
        
    }
    
-   public static void computeGeometryForTrips(String ntName, String tripTable, String routeGeomTable)
+   public static void computeGeometryForTrips(String ntName, String tripTable, String routeGeomTable) throws LODNetworkException
    {
 	   setLoggingLevel(LEVEL_INFO);
 	   
@@ -234,6 +242,8 @@ public class NDMMultimodalWrapper {
 	   catch(Exception e)
 	   {
 		   e.printStackTrace();
+		   // The database sees the failure of the call.
+		   throw new LODNetworkException(e);
 	   }
    }
    

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import oracle.jdbc.OracleConnection;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.util.Logger;
 
@@ -552,7 +553,7 @@ public class PreTLinkUserDataWriter {
      */
     public void writePreTLinkUserDataForAllPartition(Connection loadConn,
                                                      String networkName,
-                                                     String fileName) {
+                                                     String fileName) throws LODNetworkException {
         String logLevel = "ERROR";
 
         // This drops the last three characters of the network name to get the base network name,
@@ -592,7 +593,7 @@ public class PreTLinkUserDataWriter {
             ps1.setString(1, networkName.toUpperCase());
             ResultSet rs1 = ps1.executeQuery();
             // This assumes the network is registered. With no row, getString throws and the whole
-            // run ends in the catch.
+            // run fails.
             rs1.next();
             String partitionTabName = rs1.getString(1);
             rs1.close();
@@ -733,7 +734,8 @@ public class PreTLinkUserDataWriter {
 
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A partition's own failure is handled in writePreTLinkUserData; any other is thrown.
+            throw new LODNetworkException(e);
         }
 
 

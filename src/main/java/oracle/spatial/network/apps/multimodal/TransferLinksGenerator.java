@@ -14,6 +14,7 @@ import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.lod.LODAnalysisInfo;
 import oracle.spatial.network.lod.LODGoalNode;
 import oracle.spatial.network.lod.LODNetworkConstraint;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.network.lod.LogicalLink;
 import oracle.spatial.network.lod.LogicalNetNode;
@@ -79,11 +80,11 @@ public class TransferLinksGenerator {
   }
 
     /**
-     * Drops and recreates outputTable, then fills it. Errors are printed rather than thrown, and
-     * conn is always closed on return, so callers cannot reuse it.
+     * Drops and recreates outputTable, then fills it. Errors are thrown to the caller, and conn is
+     * closed when the links are written, so callers cannot reuse it.
      */
     public void createTransferLinks(Connection conn, String networkName, String outputTable, 
-                                    int transferRadius, double walkingSpeed) {
+                                    int transferRadius, double walkingSpeed) throws LODNetworkException {
 
     String configXmlFile = "LODConfigs.xml";
     String logLevel = "ERROR";
@@ -218,9 +219,8 @@ public class TransferLinksGenerator {
             PointOnNet np = new PointOnNet(nodeId);
 
             costPath = analyst.withinCost(np, transferRadius, restrictConstraint, goalFilter);
-            // costPath.length is read before the null test two lines down, so a null result throws
-            // here instead of being skipped.
-            int spCostPathsCount = costPath.length;
+            // A null result counts as no path, and the node is skipped two lines down.
+            int spCostPathsCount = costPath == null ? 0 : costPath.length;
             numTransferLinks = numTransferLinks + spCostPathsCount;
             System.out.println("**"+count+"**"+nodeId+"::"+spCostPathsCount);
             Struct geomStruct = null;
@@ -238,10 +238,8 @@ public class TransferLinksGenerator {
           
                 JGeometry jgeom = spPaths[i].getGeometry();
                 linkCost = spPaths[i].getCosts()[0];
-                // When jgeom is null, geomStruct keeps the previous path's geometry within the
-                // same node, or stays null for the first path.
-                if (jgeom != null)
-                    geomStruct = JGeometry.storeJS(jgeom, conn);
+                // A path without geometry is stored without one.
+                geomStruct = jgeom == null ? null : JGeometry.storeJS(jgeom, conn);
                      
          psInsertTransferLinks.setLong(1, linkId);
          psInsertTransferLinks.setLong(2, firstNode);
@@ -297,7 +295,7 @@ public class TransferLinksGenerator {
       // firstNode and lastNode hold the last path handled, which helps locate the failing record.
       logger.info("First node = " + firstNode + " Last node = " + lastNode);
       
-      e.printStackTrace();
+      throw new LODNetworkException(e);
       
   }
   

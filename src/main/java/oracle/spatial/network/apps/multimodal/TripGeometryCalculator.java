@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import oracle.jdbc.OracleConnection;
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 
 /**
@@ -47,7 +48,7 @@ public class TripGeometryCalculator {
     
 
     public void computeGeometryForTrips(Connection conn, String networkName, String subNetworkName, 
-                                        String tripGeometryTable) {
+                                        String tripGeometryTable) throws LODNetworkException {
         
 
         int shape_id = 0, start_loc_id = 0;
@@ -170,9 +171,9 @@ public class TripGeometryCalculator {
          for (int ii=0;ii<k1.length; ii++) {
              int tt = k1[ii];
              int jj= ((Integer)shapeTripMap.get(tt));
-             // Rows come back in no declared order, so point order along the line depends on how
-             // the database returns them.
-             pst = conn.prepareStatement("SELECT shape_pt_lon, shape_pt_lat FROM "+shapeTable+" WHERE shape_id = ?");
+             // The points in their order along the shape.
+             pst = conn.prepareStatement("SELECT shape_pt_lon, shape_pt_lat FROM "+shapeTable+" WHERE shape_id = ?"
+                                         + " ORDER BY shape_pt_sequence");
              pst.setInt(1,jj);
              
              rset = pst.executeQuery();
@@ -242,7 +243,7 @@ public class TripGeometryCalculator {
             System.out.println("***** END: Trip Geometry Computation *****");
             
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new LODNetworkException(e);
             
             
         }
@@ -254,9 +255,8 @@ public class TripGeometryCalculator {
         String dbPassword = "<db_password>";
         String networkName = "NAVTEQ_DC_MM";
         String subNetworkName = "METRO";
-        // Derived from the default network name. A -networkName option given later does not change
-        // it.
-        String tripGeometryTable = networkName+"_TRIP_SHAPE$";
+        // Without -tripGeometryTable, named after the network, the default one or -networkName.
+        String tripGeometryTable = null;
      
          
         for (int i = 0; i < args.length; i++) {
@@ -276,6 +276,8 @@ public class TripGeometryCalculator {
             }
         }
         
+        if (tripGeometryTable == null)
+            tripGeometryTable = networkName+"_TRIP_SHAPE$";
         OracleConnection conn = null;
         conn = LODNetworkManager.getConnection(dbUrl,dbUser,dbPassword);
         

@@ -27,6 +27,9 @@ class MultimodalLoadersTest extends SampleDatabase {
             ordinates(trips.get(0).get(2)));
         assertArrayEquals(new double[] { -77.03475, 38.9, -77.0295, 38.9 }, ordinates(trips.get(2).get(2)));
         assertEquals(2, rows(conn, "SELECT shape_id FROM METRO_SHAPE_GEOM$").size());
+        // named after the network asked for
+        TripGeometryCalculator.main(new String[] { "-networkName", "metro_mm" });
+        assertEquals(3, rows(conn, "SELECT trip_id FROM METRO_MM_TRIP_SHAPE$").size());
     }
 
     @Test
