@@ -112,13 +112,13 @@ public class Leg {
      * @param step The Step to add.
      */
     public void addStep(Step step) throws RouterUtilException {
-        // The step is stored first and the totals updated after; if addGeometry throws on a
-        // coordinate mismatch, the step and its distance, time and edge IDs are already recorded.
+        // The geometry is added first, so if addGeometry throws on a coordinate mismatch, neither
+        // the step nor its distance, time and edge IDs are recorded.
+        addGeometry(step.getGeometry());
         this.steps.add(step);
         addDistance(step.getDistance());
         addTime(step.getTime());
         addEdgeIds(step);
-        addGeometry(step.getGeometry());
     }
 
     /**
@@ -344,7 +344,10 @@ public class Leg {
         double[] lastElems = null;
         int lastNumElems   = 0;
         for (int idx=0; idx < this.steps.size(); idx++) {
-            // Every step must have a geometry here, since each one is read without a null check.
+            // A step without geometry adds nothing to the line.
+            if (steps.get(idx).getGeometry() == null) {
+                continue;
+            }
             double[] newElems = steps.get(idx).getGeometry().getOrdinatesArray();
             if (lastNumElems >= 2) {  // connect last to new
                 // Adjacent steps must share their joint point exactly; double values are compared

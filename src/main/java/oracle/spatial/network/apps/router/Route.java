@@ -102,13 +102,13 @@ public class Route {
      * @param leg The Leg to add.
      */
     public void addLeg(Leg leg) throws RouterUtilException {
-        // The leg is stored first and the totals updated after; a coordinate mismatch in
-        // addGeometry throws with the leg, distance, time and edge IDs already recorded.
+        // The geometry is added first; a coordinate mismatch in addGeometry throws before the
+        // leg, distance, time and edge IDs are recorded.
+        addGeometry(leg.getGeometry());
         this.legs.add(leg);
         addDistance(leg.getDistance());
         addTime(leg.getTime());
         addEdgeIds(leg);
-        addGeometry(leg.getGeometry());
     }
 
     /**
@@ -342,7 +342,10 @@ public class Route {
         double[] lastElems = null;
         int lastNumElems   = 0;
         for (int idx=0; idx < this.legs.size(); idx++) {
-            // Every leg must have a geometry here, since each one is read without a null check.
+            // A leg without geometry adds nothing to the line.
+            if (legs.get(idx).getGeometry() == null) {
+                continue;
+            }
             double[] newElems = legs.get(idx).getGeometry().getOrdinatesArray();
             if (lastNumElems >= 2) {  // connect last to new
                 // Adjacent legs must share their joint point exactly, or this throws RUE-0202.

@@ -380,13 +380,21 @@ public class RouterDirectionsGenerator
         JSDOGeometry geoms = null;
 
         for (int idx=0; idx < drivingDirections.length; idx++) {
+            // a skipped null path has no leg
+            if (drivingDirections[idx] == null) {
+                continue;
+            }
             geoms = null; // reset geometry for each leg
             if (geometrys != null) {
                 geoms = geometrys[idx];
             }
             // Legs are appended in path order, so each leg's geometry must start where the
-            // previous leg ended.
-            route.addLeg(routeSegmentsToLeg(drivingDirections[idx], modes[idx], showGeometry));
+            // previous leg ended. A leg's geometry is its path's detailed geometry.
+            Leg leg = routeSegmentsToLeg(drivingDirections[idx], modes[idx], showGeometry);
+            if (geoms != null) {
+                leg.setGeometry(JGeometry.createLinearLineString(geoms.getOrdinatesArray(), geoms.getDimensions(), geoms.getSRID()));
+            }
+            route.addLeg(leg);
         }
 
         return route;

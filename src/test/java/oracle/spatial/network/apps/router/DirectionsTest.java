@@ -73,6 +73,15 @@ class DirectionsTest extends SampleDatabase {
     }
 
     @Test
+    void aNullPathAmongLegsLeavesNoLeg() throws Exception {
+        Route route = RouterDirectionsGenerator.generateDirections(new LogicalSubPath[] { nodeOneToFour(), null },
+            new Leg.Mode[] { Leg.Mode.CAR, Leg.Mode.FOOT }, true, false, Route.DetailLevel.MEDIUM, Route.DistanceUnit.KM,
+            Route.TimeUnit.MINUTE, Locale.ENGLISH, io);
+        assertEquals(1, route.getNumberOfLegs());
+        assertEquals(0.7788, route.getDistance(), 1e-4);
+    }
+
+    @Test
     void aNullPathInABatchLeavesANullRoute() throws Exception {
         Route[] routes = RouterDirectionsGenerator.batchGenerateDirections(new LogicalSubPath[] { null, nodeOneToFour() },
             new Leg.Mode[] { Leg.Mode.CAR, Leg.Mode.CAR }, new boolean[2], new boolean[2], new Route.DetailLevel[2],
