@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.sql.Struct;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,6 +59,17 @@ public abstract class SampleDatabase {
             System.setErr(err);
         }
         return printed.toString();
+    }
+
+    /** Runs the action with the JVM's default time zone set to the zone. */
+    public static void inZone(String zone, Action action) throws Exception {
+        TimeZone defaultZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            action.run();
+        } finally {
+            TimeZone.setDefault(defaultZone);
+        }
     }
 
     /** The ordinates of a geometry column's value. */

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.function.Executable;
 import examples.StoredProcedure;
 import oracle.spatial.network.apps.multimodal.MultimodalUserDataIO;
 import oracle.spatial.network.apps.multimodal.NDMMultimodalWrapper;
+import oracle.spatial.network.apps.traffic.NDMTrafficWrapper;
 import oracle.spatial.network.apps.multimodal.PreTLinkUserDataIO;
 import oracle.spatial.network.apps.traffic.TemporalUserDataIO;
 import oracle.spatial.network.lod.LODNetworkException;
@@ -70,7 +71,11 @@ class StoredProceduresTest extends SampleDatabase {
                     () -> NDMMultimodalWrapper.createConnectLinks("NAVTEQ_DC_MM", "NO_SUCH", "NO_CONNECT$"),
                     () -> NDMMultimodalWrapper.writePreTLinkUserData("NO_SUCH_MM", "NO_TLINK_USER_DATA"),
                     () -> NDMMultimodalWrapper.writeMultimodalUserData("NO_SUCH_MM", "NO_MM_USER_DATA"),
-                    () -> NDMMultimodalWrapper.createTransferLinks("NO_SUCH_MM", "NO_TRANSFER$", 250, 1.33) })
+                    () -> NDMMultimodalWrapper.createTransferLinks("NO_SUCH_MM", "NO_TRANSFER$", 250, 1.33),
+                    () -> NDMTrafficWrapper.writeTrafficUserData("NO_SUCH_SF", 1, "NO_SUCH_SPEED$", "NO_SUCH_LSPEED", true, "NO_TP"),
+                    () -> NDMTrafficWrapper.writeTrafficUserData("NAVTEQ_SF", 2, "7 o'clock", "09:00 AM", "NAVTEQ_SF_LINK_SPEED$",
+                                                                 "NAVTEQ_SF_LSPEED_PID", true, "NO_TP"),
+                    () -> NDMTrafficWrapper.writeTrafficTimezoneUserData("NO_SUCH_SF") })
                 assertThrows(LODNetworkException.class, call);
         });
     }
@@ -80,9 +85,11 @@ class StoredProceduresTest extends SampleDatabase {
         StoredProcedure.main(new String[] { "NDMTrafficWrapper", "setLoggingLevel", "2", "--",
             "NDMTrafficWrapper", "writeTrafficTimezoneUserData", "NAVTEQ_SF", "--",
             "NDMTrafficWrapper", "writeTrafficUserData", "NAVTEQ_SF", "1", "NAVTEQ_SF_LINK_SPEED$", "NAVTEQ_SF_LSPEED_PID",
-            "true", "TP_USER_DATA", "--",
+            "true", "TP_USER_DATA" });
+        // the period is read the same in any JVM zone
+        inZone("America/Los_Angeles", () -> StoredProcedure.main(new String[] {
             "NDMTrafficWrapper", "writeTrafficUserData", "NAVTEQ_SF", "2", "07:00 AM", "09:00 AM", "NAVTEQ_SF_LINK_SPEED$",
-            "NAVTEQ_SF_LSPEED_PID", "true", "TP_USER_DATA" });
+            "NAVTEQ_SF_LSPEED_PID", "true", "TP_USER_DATA" }));
         assertEquals(8, count("TP_TZ_USER_DATA"));
         assertEquals(16, count("TP_USER_DATA"));
         // sampling id 1 over the whole day: the highest speed and the 5 weekday slots that differ from it

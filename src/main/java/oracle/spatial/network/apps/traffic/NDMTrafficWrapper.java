@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.util.Logger;
 
 public class NDMTrafficWrapper {
@@ -74,6 +75,7 @@ public class NDMTrafficWrapper {
     }
 
     public static void writeTrafficUserData(String modelName, int samplingId, String startValue, String endValue, boolean cleanCache, String blobTable)
+        throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
 
@@ -103,10 +105,12 @@ public class NDMTrafficWrapper {
             TrafficUserDataGenerator ug = new TrafficUserDataGenerator(0, numTimeIntervals-1);
             ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
         }
-        catch(Exception e){e.printStackTrace();}
+        // The database sees the failure of the call.
+        catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}
     }
 
     public static void writeTrafficUserData(String modelName, int samplingId, String startTime, String endTime, String startValue, String endValue, boolean cleanCache, String blobTable)
+        throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
 
@@ -135,6 +139,8 @@ public class NDMTrafficWrapper {
 
             TimeZone amexTimeZone = TimeZone.getTimeZone("US/Eastern");
             SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a");
+            // The times are read in the zone their hours are taken in.
+            inputFormat.setTimeZone(amexTimeZone);
             Calendar amexCal = Calendar.getInstance(amexTimeZone, Locale.US);
 
             Date firstTime = inputFormat.parse(startTime);
@@ -164,10 +170,10 @@ public class NDMTrafficWrapper {
             ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
 
         }
-        catch(Exception e){e.printStackTrace();}
+        catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}
     }
 
-    public static void writeTrafficTimezoneUserData(String modelName){
+    public static void writeTrafficTimezoneUserData(String modelName) throws LODNetworkException {
         String blobTableName = "TP_TZ_USER_DATA";
         log.info("Timezone User data table = " + blobTableName);
         TrafficTimezoneUserDataGenerator tzug = new TrafficTimezoneUserDataGenerator();

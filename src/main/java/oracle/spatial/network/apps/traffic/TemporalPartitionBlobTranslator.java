@@ -229,7 +229,8 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			// A blob of another partition, or one that does not parse, is no partition.
+			throw new LODNetworkException(e);
 		}
 		return partition;
 	}
@@ -569,7 +570,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 					speedLimit = rs.getShort(8);
 					functionClass = rs.getShort(9);
 					
-					for(int i=1; i<numSeries; i++) {
+					for(int i=1; i<=numSeries; i++) {
 						OracleArray array = (OracleArray) rs.getArray(10);
 						if(array != null) {
 							BigDecimal[] nums = (BigDecimal[]) array.getArray();

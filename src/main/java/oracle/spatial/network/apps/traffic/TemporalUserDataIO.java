@@ -119,8 +119,9 @@ public class TemporalUserDataIO
      * Read the correct category of user data.
      */
     if (category == USER_DATA_CATEGORY_TEMPORAL) {
-      readTemporalData(partition);
-      partition.addUserDataCategory(USER_DATA_CATEGORY_TEMPORAL);
+      // A partition whose blob could not be read is not marked loaded, so it is read again.
+      if (readTemporalData(partition))
+        partition.addUserDataCategory(USER_DATA_CATEGORY_TEMPORAL);
     }
     /*
      * Here you can add more categories of data.
@@ -130,9 +131,9 @@ public class TemporalUserDataIO
   /*
    * This is a method to read temporal traffic data into the 
    * partition. These data will be listed as a category of user datas in 
-   * the logical partition object.
+   * the logical partition object. Returns false when the blob could not be read.
    */
-  private void readTemporalData(LogicalPartition partition)
+  private boolean readTemporalData(LogicalPartition partition)
   {
     int partitionId = partition.getPartitionId();
 
@@ -144,7 +145,7 @@ public class TemporalUserDataIO
     if (temporalBlob == null) 
     {
       System.out.println("There is no traffic blob for partition " + partitionId);
-      return;
+      return true;
     }
 
 
@@ -162,7 +163,7 @@ public class TemporalUserDataIO
     if (partitionId != fPartitionId) {
       System.out.println("PartitonId in the Blob (" + fPartitionId + ") is not the same as "
                          + "requested partition ID (" + partitionId + ")");
-      return;
+      return false;
     }
 
 
@@ -189,7 +190,7 @@ public class TemporalUserDataIO
       CategorizedUserData cud = ln.getCategorizedUserData();     
       if(cud == null)
       {
-        UserData[] userData = {null, tLud};
+        UserData[] userData = {null, null, tLud};
         cud = new CategorizedUserDataImpl(userData);
         ln.setCategorizedUserData(cud);
       }
@@ -198,13 +199,14 @@ public class TemporalUserDataIO
         cud.setUserData(USER_DATA_CATEGORY_TEMPORAL, tLud);
       }
     }
-
+    return true;
     } catch (Exception e) {
     // read temporal blob exception
 
     System.out.println("Exception::::Partition ID = " + partitionId);
     e.printStackTrace();
     }
+    return false;
 }
   
   /**
@@ -246,7 +248,8 @@ public class TemporalUserDataIO
     }
     catch (Exception e) 
     {
-      e.printStackTrace();
+      // A failed read is not taken for a missing blob.
+      throw new LODNetworkException(e);
     }
     
     return(blob);

@@ -5,10 +5,12 @@ import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.jdbc.OracleBlob;
 import oracle.jdbc.OracleConnection;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.util.Logger;
 
@@ -67,7 +69,8 @@ public class TrafficTimezoneUserDataGenerator {
 		catch(Exception ex)
 		{
 			log.error("Error while collecting info for user data generation for link " + linkId + " in Partition " + partitionId);
-			ex.printStackTrace();
+			// The partition is then not written, rather than written with the links read so far.
+			throw new RuntimeException(ex);
 		}
 		
 		return linksInPartition;
@@ -121,8 +124,8 @@ public class TrafficTimezoneUserDataGenerator {
 			
 			out.writeInt(partitionId);
 			
-			// For a partition with no links, the inserted row keeps its empty blob and the commit
-			// below is skipped.
+			// For a partition with no links, the commit below is skipped and the inserted row is
+			// rolled back.
 			if (linksInPartition == null || linksInPartition.size() == 0)
 			{				
 				log.error("No links in partition " + partitionId);
@@ -160,6 +163,11 @@ public class TrafficTimezoneUserDataGenerator {
 		{
 			log.error("User Data Generation failed for partition " + partitionId + "; Check Link " + linkId);
 			ex.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -197,6 +205,7 @@ public class TrafficTimezoneUserDataGenerator {
 	 * "_COVLINK_TZ$". For example, "NAVTEQ_SF" reads NAVTEQ_SF_COV_PARTITIONS.
 	 */
 	public void writeTimezoneUserDataForAllPartition(Connection conn, String netName, String userDataTableName) 
+		throws LODNetworkException
 	{
 		String quotedNetName = "'" + netName.toUpperCase() + "'";
 		Vector userDataCategory = new Vector();
@@ -263,7 +272,8 @@ public class TrafficTimezoneUserDataGenerator {
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			// A partition's own failure is handled in writeTimezoneUserData; any other is thrown.
+			throw new LODNetworkException(ex);
 		}
 	}
 	

@@ -74,15 +74,15 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
     	{
     		if (userDataCategory == USER_DATA_CATEGORY_TIMEZONE)
     		{
-    			readTemporalData(logicalPartition);
-    			// The category is marked loaded even when the blob is missing or reading fails, so
-    			// it is not retried.
-    			logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_TIMEZONE);
+    			// The category is marked loaded when the blob is read or missing; when reading
+    			// fails it is not, so it is read again.
+    			if (readTemporalData(logicalPartition))
+    				logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_TIMEZONE);
     		}
     	}
     }
     
-    private void readTemporalData(LogicalPartition logicalPartition)
+    private boolean readTemporalData(LogicalPartition logicalPartition)
     {
     	int partitionId = logicalPartition.getPartitionId();
     	long linkId = 0;
@@ -92,7 +92,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 			if (tzBlob == null)
 			{
 				System.out.println("There is no traffic timezone blob for partition " + partitionId);
-				return;
+				return true;
 			}
 			InputStream is = tzBlob.getBinaryStream();
 			// The read order must match the write order in
@@ -107,7 +107,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 			{
     			System.out.println("PartitonId in the Blob (" + partitionIdFromTemporalBlob + ") is not the same as " +
     					"requested partition ID (" + partitionId + ")");
-    			return;
+    			return false;
 			}
 			
 			for (int i = 0 ; i < totalLinkCount; i ++)
@@ -124,7 +124,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 					CategorizedUserData ud = link.getCategorizedUserData();
 					if (ud == null) 
 					{
-						UserData[] userData = new UserData[] { null, tzData };
+						UserData[] userData = new UserData[] { null, null, null, null, tzData };
 						link.setCategorizedUserData(new CategorizedUserDataImpl(userData));
 					} 
 					else 
@@ -133,18 +133,18 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 					}					
 				}    			
 			}
-			
+			return true;
     	}
     	catch(Exception e)
     	{
 			System.out.println("Exception::::" + "Partition ID = " + partitionId + "; Link Id = " + linkId);			
 			e.printStackTrace();
     	}
+    	return false;
     }
     
     /**
-     * Returns null when no row exists, the blob is null, or any error occurs. The exception thrown
-     * inside is caught below.
+     * Returns null when no row exists. A null blob or any error is thrown.
      */
     private Blob readTemporalBlob(int partitionId) throws LODNetworkException
 	{		
@@ -176,7 +176,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new LODNetworkException(ex);
 		}
 		return read;
 	}

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -17,6 +18,7 @@ import java.util.Vector;
 
 import oracle.jdbc.OracleArray;
 import oracle.jdbc.OracleBlob;
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.util.Logger;
 
@@ -231,7 +233,8 @@ public class TrafficUserDataGenerator
 		{
 			log.error("Error while collecting info for user data generation for internal link " + linkId + 
 							" in Partition "+ pid);
-			e.printStackTrace();
+			// The partition is then not written, rather than written with the links read so far.
+			throw new RuntimeException(e);
 		}
 		return internalLinksInPartition;
 	}
@@ -345,7 +348,8 @@ public class TrafficUserDataGenerator
 		{
 			log.error("Error while collecting info for user data generation for external link " + linkId +
 							" in partition "+ pid);
-			e.printStackTrace();
+			// The partition is then not written, rather than written with the links read so far.
+			throw new RuntimeException(e);
 		}
 		
 		return boundaryOutLinksForPartition;
@@ -388,10 +392,11 @@ public class TrafficUserDataGenerator
 				}
 			}	//for ends here
 			
+			 // Links entering the partition: their end node lies in it.
 			 pStmt = conn.prepareStatement("SELECT ls.link_id," + speedSeriesStr
 										+ " FROM "+ speedTableName + " ls " 
 										+ " WHERE ls.snode_pid <>ls.enode_pid AND "
-										+ " ls.snode_pid=? AND ls.sampling_id=?");
+										+ " ls.enode_pid=? AND ls.sampling_id=?");
 			  
 			 pStmt.setInt(1, pid);
 			 pStmt.setInt(2, samplingId);
@@ -460,7 +465,8 @@ public class TrafficUserDataGenerator
 		{
 			log.error("Error while collecting info for user data generation for external link " + linkId + 
 							" in partition "+ pid);
-			e.printStackTrace();
+			// The partition is then not written, rather than written with the links read so far.
+			throw new RuntimeException(e);
 		}		
 		return boundaryInLinksForPartition;
 	}
@@ -540,7 +546,7 @@ public class TrafficUserDataGenerator
 			oos.writeInt(pid);
 					
 			// A partition with no internal links stops here with an exception. The insert has
-			// already run, but the commit is then skipped.
+			// already run, and it is rolled back.
 			if(internalLinksInPartition == null || internalLinksInPartition.size() == 0)
 			{
 				log.error("No internal links in partition "+ pid);
@@ -650,6 +656,11 @@ public class TrafficUserDataGenerator
 		{
 			log.error("User Data Generation failed for partition " + pid + "; Check Link "+ linkId);
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
 		}
 												
 	}
@@ -701,7 +712,7 @@ public class TrafficUserDataGenerator
 	 * row per partition, in ascending partition_id order.
 	 */
 	public void writeTemporalUserDataForAllPartition(Connection conn, String networkName, int samplingId, String speedTablePrefix, 
-			String speedTableName, String userDataTableName, boolean overwrite)
+			String speedTableName, String userDataTableName, boolean overwrite) throws LODNetworkException
 	{
 		PreparedStatement stmt1;
 		
@@ -878,7 +889,8 @@ public class TrafficUserDataGenerator
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			// A partition's own failure is handled in writeTemporalUserData; any other is thrown.
+			throw new LODNetworkException(e);
 		}
 		
 	}
@@ -991,9 +1003,10 @@ public class TrafficUserDataGenerator
 				
 				System.out.println("Sampling ID : " + samplingID);
 				TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
-				// "h:m a" parses strings such as "11:45 pm". Parsing fails, and the loop ends, on
-				// input in any other form.
+				// "h:m a" parses strings such as "11:45 pm", as Los Angeles time. Parsing fails, and
+				// the loop ends, on input in any other form.
 				SimpleDateFormat df = new SimpleDateFormat("h:m a");
+				df.setTimeZone(tz);
 				Calendar calendar = Calendar.getInstance(tz, Locale.US);
 				Date sourceDate = df.parse(startOfPeriod);
 				Date targetDate = df.parse(endOfPeriod);

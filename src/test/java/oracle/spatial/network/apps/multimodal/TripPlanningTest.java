@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -129,16 +128,12 @@ class TripPlanningTest extends SampleDatabase {
 
     @Test
     void waitsAreCountedOverTheDeparturesThereAreInEasternTime() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        try {
+        inZone("Asia/Tokyo", () -> {
             // a Monday in Washington, Sunday evening in the JVM's zone; a departure left empty after the two there are
             LODAnalysisInfo boarding = boarding("08:00:00", "08:10:00", null);
             assertEquals(240.0, new MultimodalNodeCostCalculator("14 Dec 2026 08:05:00 AM").getNodeCost(boarding));
             assertEquals(120.0, new MultimodalRevNodeCostCalculator("14 Dec 2026 08:13:00 AM").getNodeCost(boarding));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     @Test

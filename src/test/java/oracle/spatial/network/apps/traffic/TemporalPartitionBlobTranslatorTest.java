@@ -2,6 +2,7 @@ package oracle.spatial.network.apps.traffic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LogicalPartition;
 
 class TemporalPartitionBlobTranslatorTest {
@@ -76,5 +78,8 @@ class TemporalPartitionBlobTranslatorTest {
         assertNull(p.getLink(302).getCategorizedUserData().getUserData(1).get(0));
         assertEquals(-122.4f, ((Double) p.getNode(31).getCategorizedUserData().getUserData(1).get(0)).floatValue());
         assertTrue(p.isUserDataCategoryLoaded(1));
+        // the blob of partition 3 is no partition 4
+        assertThrows(LODNetworkException.class, () -> new TemporalPartitionBlobTranslator(2).blobToPartition("NAVTEQ_SF", 4, 1,
+            new ByteArrayInputStream(bytes.toByteArray()), true));
     }
 }

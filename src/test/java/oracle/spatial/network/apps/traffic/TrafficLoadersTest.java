@@ -2,13 +2,19 @@ package oracle.spatial.network.apps.traffic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.ResultSet;
 import java.util.Map;
-import java.util.TimeZone;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import oracle.spatial.network.apps.SampleDatabase;
+import oracle.spatial.network.lod.LODUserDataIO;
+import oracle.spatial.network.lod.LogicalNetNode;
+import oracle.spatial.network.lod.LogicalNetLinkImpl;
+import oracle.spatial.network.lod.LogicalNetNodeImpl;
 import oracle.spatial.network.lod.LogicalPartition;
+import oracle.spatial.network.lod.LogicalPartitionImpl;
 
 /** Jobs 10, 11 and 12 on the sample network NAVTEQ_SF. */
 class TrafficLoadersTest extends SampleDatabase {
@@ -16,14 +22,19 @@ class TrafficLoadersTest extends SampleDatabase {
         return p.getLink(link).getCategorizedUserData().getUserData(category).get(0);
     }
 
+    /** The period is Los Angeles time, whatever the JVM's zone (here the tests' US/Eastern). */
     private static void trafficUserDataFor(String start, String end) throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
-        try {
-            TrafficUserDataGenerator.main(new String[] { "-startOfPeriod", start, "-endOfPeriod", end });
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        TrafficUserDataGenerator.main(new String[] { "-startOfPeriod", start, "-endOfPeriod", end });
+    }
+
+    /** Partition p holding the link alone, with no user data yet, read by the reader. */
+    private static LogicalPartition bareLink(int p, long link, LODUserDataIO reader) {
+        LogicalPartition partition = new LogicalPartitionImpl("NAVTEQ_SF", p, 1);
+        LogicalNetNode node = new LogicalNetNodeImpl(10 * p + 1, p, 1, 0, true, 1, 1, 1, null);
+        partition.addNode(node, p);
+        partition.addLink(new LogicalNetLinkImpl(link, 1, node, node, 0, false, true, null));
+        reader.readUserData(partition);
+        return partition;
     }
 
     @Test
@@ -42,6 +53,34 @@ class TrafficLoadersTest extends SampleDatabase {
         assertEquals(Map.of(0, 22 * mph, 1, 18 * mph), link101.get(1));
         kmph101 = (Map<?, ?>) userData(trafficPartition(1, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 2)), 101, 2);
         assertEquals(Map.of(0, 40f * kmph, 1, 32f * kmph, 2, 24f * kmph), kmph101.get(1));
+    }
+
+    @Test
+    void anIncomingLinkWithoutUserDataGetsItsSpeedsAndTimeZoneUnderTheirCategories() throws Exception {
+        float mph = (float) 4 / 9;
+        trafficUserDataFor("7:00 am", "9:00 am");
+        TrafficTimezoneUserDataGenerator.main(new String[0]);
+        // link 104 enters partition 2 from partition 1
+        Map<?, ?> link104 = (Map<?, ?>) userData(bareLink(2, 104, new TemporalUserDataIO(conn, 2, "TP_USER_DATA", 1)), 104, 2);
+        assertEquals(Map.of(0, 20 * mph, 1, 15 * mph, 2, 10 * mph), link104.get(1));
+        assertEquals(7, userData(bareLink(2, 201, new TrafficTimezoneUserDataIO(conn, 4, "TP_TZ_USER_DATA")), 201, 4));
+    }
+
+    @Test
+    void aCoveredPartitionWithoutLinksLeavesNoRow() throws Exception {
+        conn.createStatement().executeUpdate("INSERT INTO NAVTEQ_SF_COV_PARTITIONS VALUES (0)");
+        try {
+            printed(() -> {
+                new TrafficUserDataGenerator(7, 9).writeTemporalUserDataForAllPartition(conn, "NAVTEQ_SF", 1,
+                    "NAVTEQ_SF_LINK_SPEED$", "NAVTEQ_SF_LSPEED_PID", "EMPTY_TP_USER_DATA", true);
+                new TrafficTimezoneUserDataGenerator().writeTimezoneUserDataForAllPartition(conn, "NAVTEQ_SF", "EMPTY_TP_TZ_USER_DATA");
+            });
+            conn.setAutoCommit(true);
+        } finally {
+            conn.createStatement().executeUpdate("DELETE FROM NAVTEQ_SF_COV_PARTITIONS WHERE partition_id = 0");
+        }
+        assertEquals(8, rows(conn, "SELECT partition_id FROM EMPTY_TP_USER_DATA").size());
+        assertEquals(8, rows(conn, "SELECT partition_id FROM EMPTY_TP_TZ_USER_DATA").size());
     }
 
     @Test
@@ -64,5 +103,11 @@ class TrafficLoadersTest extends SampleDatabase {
         String counts = "Number of Internal Links In partition : 3;; Number of Boundary Links : 2;; "
             + "Number of Outgoing Links : 1;; Number of Incoming Links : 1;;";
         assertEquals(8, out.split(counts, -1).length - 1, out);
+        // the incoming link keeps its series for each of the 4 days
+        try (ResultSet rs = conn.createStatement().executeQuery("SELECT blob FROM NAVTEQ_SF_PBLOB$ WHERE partition_id = 2")) {
+            rs.next();
+            LogicalPartition p = new TemporalPartitionBlobTranslator(2).blobToPartition("NAVTEQ_SF", 2, 1, rs.getBlob(1).getBinaryStream(), true);
+            assertEquals(Set.of(1, 2, 3, 4), ((Map<?, ?>) userData(p, 104, 1)).keySet());
+        }
     }
 }
