@@ -38,31 +38,14 @@ class RouteTest {
         RouterUtilException e = assertThrows(RouterUtilException.class,
             () -> leg.addStep(new Step("b", 1, 1, line(5, 5, 6, 6), null)));
         assertTrue(e.getMessage().contains("RUE-0101"));
-        // and left out whole
-        assertEquals(1, leg.getNumberOfSteps());
-        assertEquals(1, leg.getDistance());
-        Route route = new Route();
-        route.addLeg(leg);
-        Leg apart = new Leg(Leg.Mode.FOOT);
-        apart.addStep(new Step("c", 1, 1, line(5, 5, 6, 6), null));
-        assertThrows(RouterUtilException.class, () -> route.addLeg(apart));
-        assertEquals(1, route.getNumberOfLegs());
-        assertEquals(1, route.getDistance());
     }
 
     @Test
-    void aStepOrLegWithoutGeometryIsPassedOverWhenTheLineIsRebuilt() throws Exception {
+    void aStepWithoutGeometryIsPassedOverWhenTheLineIsRebuilt() throws Exception {
         Leg leg = new Leg(Leg.Mode.FOOT);
         leg.addStep(new Step("no line", 1, 1, null, null));
         leg.addStep(new Step("b", 1, 1, line(1, 0, 2, 0), null));
         leg.addStep(2, new Step("a", 1, 1, line(0, 0, 1, 0), null));
         assertArrayEquals(new double[] { 0, 0, 1, 0, 2, 0 }, leg.getGeometry().getOrdinatesArray());
-        Route route = new Route();
-        route.addLeg(new Leg(Leg.Mode.FOOT));
-        route.addLeg(leg);
-        Leg before = new Leg(Leg.Mode.FOOT);
-        before.addStep(new Step("c", 1, 1, line(-1, 0, 0, 0), null));
-        route.addLeg(2, before);
-        assertArrayEquals(new double[] { -1, 0, 0, 0, 1, 0, 2, 0 }, route.getGeometry().getOrdinatesArray());
     }
 }

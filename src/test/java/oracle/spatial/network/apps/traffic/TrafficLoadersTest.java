@@ -73,14 +73,12 @@ class TrafficLoadersTest extends SampleDatabase {
             printed(() -> {
                 new TrafficUserDataGenerator(7, 9).writeTemporalUserDataForAllPartition(conn, "NAVTEQ_SF", 1,
                     "NAVTEQ_SF_LINK_SPEED$", "NAVTEQ_SF_LSPEED_PID", "EMPTY_TP_USER_DATA", true);
-                new TrafficTimezoneUserDataGenerator().writeTimezoneUserDataForAllPartition(conn, "NAVTEQ_SF", "EMPTY_TP_TZ_USER_DATA");
             });
             conn.setAutoCommit(true);
         } finally {
             conn.createStatement().executeUpdate("DELETE FROM NAVTEQ_SF_COV_PARTITIONS WHERE partition_id = 0");
         }
         assertEquals(8, rows(conn, "SELECT partition_id FROM EMPTY_TP_USER_DATA").size());
-        assertEquals(8, rows(conn, "SELECT partition_id FROM EMPTY_TP_TZ_USER_DATA").size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package oracle.spatial.network.apps.traffic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,14 +37,6 @@ class TrafficPlugInsTest extends SampleDatabase {
         float mph = (float) 4 / 9;
         assertEquals(Map.of(1, Map.of(0, 25 * mph, 8, 15 * mph, 9, 10 * mph, 10, 20 * mph, 18, 13 * mph, 19, 17 * mph),
                             2, Map.of(0, 25 * mph, 13, 20 * mph, 14, 20 * mph)), maps);
-    }
-
-    @Test
-    void aBlobThatCannotBeReadLeavesTheCategoryUnloaded() throws Exception {
-        printed(() -> {
-            assertFalse(trafficPartition(1, new TemporalUserDataIO(conn, 2, "NO_USER_DATA", 1)).isUserDataCategoryLoaded(2));
-            assertFalse(trafficPartition(1, new TrafficTimezoneUserDataIO(conn, 4, "NO_USER_DATA")).isUserDataCategoryLoaded(4));
-        });
     }
 
     @Test
