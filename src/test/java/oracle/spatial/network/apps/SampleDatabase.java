@@ -105,6 +105,12 @@ public abstract class SampleDatabase {
         return partition;
     }
 
+    /** Runs each statement on the test's connection. */
+    public static void update(String... sql) throws SQLException {
+        for (String statement : sql)
+            conn.createStatement().executeUpdate(statement);
+    }
+
     /** Each row of the query as its column values. */
     public static List<List<Object>> rows(Connection conn, String sql) throws SQLException {
         List<List<Object>> rows = new ArrayList<>();

@@ -65,7 +65,7 @@ class MultimodalLoadersTest extends SampleDatabase {
 
     @Test
     void multimodalUserDataReadsBackWithTheSortedTimetables() throws Exception {
-        conn.createStatement().executeUpdate("UPDATE NAVTEQ_DC_MM_NODE_SCH$ SET schedule_6 = ARRAY['08:40:00', NULL] WHERE node_id = 101");
+        update("UPDATE NAVTEQ_DC_MM_NODE_SCH$ SET schedule_6 = ARRAY['08:40:00', NULL] WHERE node_id = 101");
         MultimodalUserDataWriter.main(new String[0]);
         LogicalPartition p = multimodalPartition(new MultimodalUserDataIO(conn, 1, "NAVTEQ_DC_MM_USER_DATA"));
         assertEquals(List.of(1, 120.0, 1), Arrays.asList(userData(p, 1001).get(0), userData(p, 1001).get(1), userData(p, 1001).get(2)));
@@ -78,11 +78,6 @@ class MultimodalLoadersTest extends SampleDatabase {
         assertEquals(0, ((Date[]) schedules.get(2)).length);
         // a timetable's empty entry leaves no slot behind
         assertEquals(1, ((Date[]) schedules.get(6)).length);
-    }
-
-    private static void update(String... sql) throws Exception {
-        for (String statement : sql)
-            conn.createStatement().executeUpdate(statement);
     }
 
     private static List<Integer> partitions(String table) throws Exception {

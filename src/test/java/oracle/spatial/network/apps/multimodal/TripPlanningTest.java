@@ -67,10 +67,9 @@ class TripPlanningTest extends SampleDatabase {
 
     @Test
     void printsOfATripEndingInATransferWalkItAndStepBackOverEachLinkOnce() throws Exception {
-        for (String sql : new String[] { "INSERT INTO NAVTEQ_DC_MM_LINK$ VALUES (4001, 102, 201, 194.7, 1.33, NULL)",
-                                         "INSERT INTO NAVTEQ_DC_MM_TRANSFER_LINK$ VALUES (4001, 102, 201, 194.7, NULL, 1.33)",
-                                         "INSERT INTO NAVTEQ_DC_MM_LINK_TYPE$ VALUES (4001, 3)" })
-            conn.createStatement().executeUpdate(sql);
+        update("INSERT INTO NAVTEQ_DC_MM_LINK$ VALUES (4001, 102, 201, 194.7, 1.33, NULL)",
+               "INSERT INTO NAVTEQ_DC_MM_TRANSFER_LINK$ VALUES (4001, 102, 201, 194.7, NULL, 1.33)",
+               "INSERT INTO NAVTEQ_DC_MM_LINK_TYPE$ VALUES (4001, 3)");
         MultimodalUserDataWriter.main(new String[0]);
         LODNetworkManager.getConfigManager().loadConfig(new FileInputStream("examples/trip-planning.xml"));
         NetworkIO io = LODNetworkManager.getCachedNetworkIO(conn, "NAVTEQ_DC_MM", "NAVTEQ_DC_MM", null);

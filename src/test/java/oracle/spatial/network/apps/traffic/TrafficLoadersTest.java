@@ -68,7 +68,7 @@ class TrafficLoadersTest extends SampleDatabase {
 
     @Test
     void aCoveredPartitionWithoutLinksLeavesNoRow() throws Exception {
-        conn.createStatement().executeUpdate("INSERT INTO NAVTEQ_SF_COV_PARTITIONS VALUES (0)");
+        update("INSERT INTO NAVTEQ_SF_COV_PARTITIONS VALUES (0)");
         try {
             printed(() -> {
                 new TrafficUserDataGenerator(7, 9).writeTemporalUserDataForAllPartition(conn, "NAVTEQ_SF", 1,
@@ -76,7 +76,7 @@ class TrafficLoadersTest extends SampleDatabase {
             });
             conn.setAutoCommit(true);
         } finally {
-            conn.createStatement().executeUpdate("DELETE FROM NAVTEQ_SF_COV_PARTITIONS WHERE partition_id = 0");
+            update("DELETE FROM NAVTEQ_SF_COV_PARTITIONS WHERE partition_id = 0");
         }
         assertEquals(8, rows(conn, "SELECT partition_id FROM EMPTY_TP_USER_DATA").size());
     }
