@@ -293,6 +293,8 @@ class MMBlobTranslator implements PartitionBlobTranslator {
             blobTranslator.blobToPartition(graphName, partitionId, 1, blobStream, false);
            
             rs.close();
+            pstmt.close();
+            conn.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,11 +1,13 @@
 package oracle.spatial.network.apps.multimodal;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.Vector;
 
@@ -146,11 +148,12 @@ LODUserDataIO, XMLConfigurable
         double cost;
         int routeId;
         int partitionId = logicalPartition.getPartitionId();
+        InputStream is = null;
 
         try
         {
             multimodalBlob = readMultimodalBlob(partitionId);
-            InputStream is = multimodalBlob.getBinaryStream();
+            is = multimodalBlob.getBinaryStream();
 
             ObjectInputStream ois = new ObjectInputStream(is);
 
@@ -227,12 +230,24 @@ LODUserDataIO, XMLConfigurable
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                    is.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         return false;
     }
 
     /**
-     * Returns null when no row matches or the query fails. readMultimodalData then throws on
-     * getBinaryStream, and that exception is printed.
+     * Throws when no blob is read for the partition or the query fails; readMultimodalData prints
+     * the exception.
      */
     private Blob readMultimodalBlob(int partitionId)
     throws oracle.spatial.network.lod.LODNetworkException
@@ -253,18 +268,28 @@ LODUserDataIO, XMLConfigurable
           if (resultSet.next())
           {
               multimodalBlob   = resultSet.getBlob(1);
-              // A SQL NULL blob column raises an exception here, which is caught below, so null is
-              // returned.
-              if (multimodalBlob == null)
-                  throw new LODNetworkException("No blob read for partition " +
-                                                    partitionId);
           }
-          prepStmt.close();
-          resultSet.close();
+          // No row, or a SQL NULL blob column, raises an exception to the caller.
+          if (multimodalBlob == null)
+              throw new LODNetworkException("No blob read for partition " +
+                                                partitionId);
         }
-        catch (Exception e)
+        catch (SQLException e)
         {
-            e.printStackTrace();
+            throw new LODNetworkException(e);
+        }
+        finally
+        {
+            try
+            {
+                // closing the statement closes its result set too
+                if (prepStmt != null)
+                    prepStmt.close();
+            }
+            catch (SQLException e)
+            {
+                e.printStackTrace();
+            }
         }
         return multimodalBlob;
     }
@@ -307,6 +332,7 @@ LODUserDataIO, XMLConfigurable
     }
 
     partResultSet2.close();
+    prepStmt1.close();
 
       System.out.println( "Network name :: "+networkName);
       java.sql.PreparedStatement prepStmt3 = c.prepareStatement("SELECT distinct partition_id " + " FROM " + partionTableName);
@@ -333,6 +359,7 @@ LODUserDataIO, XMLConfigurable
           }
 
       }
+      c.close();
 
 
 

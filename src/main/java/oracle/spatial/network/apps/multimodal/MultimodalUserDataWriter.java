@@ -1,5 +1,6 @@
 package oracle.spatial.network.apps.multimodal;
 
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
@@ -311,6 +312,7 @@ public class MultimodalUserDataWriter {
 		int numNodes=0;
 		int numLinks=0;
 		ResultSet rset=null;
+		OutputStream outstr=null;
 
 		try {
 			/**
@@ -393,7 +395,7 @@ public class MultimodalUserDataWriter {
 			java.sql.Blob blob = (java.sql.Blob) rset.getBlob(1);
 			stmt.close();
 
-			OutputStream outstr = blob.setBinaryStream((long) 1);
+			outstr = blob.setBinaryStream((long) 1);
 			ObjectOutputStream oostr = new ObjectOutputStream(outstr);
 
 			// The BLOB layout is: partition id, node count, then for each node its id, a 0/1 flag
@@ -493,9 +495,15 @@ public class MultimodalUserDataWriter {
 			// Commit
 			conn.commit();	
 		} catch(Exception e) {
-			// Errors are printed and the partition's row is rolled back. The caller moves on to
-			// the next partition on the same connection.
+			// Errors are printed, the blob stream is closed and the partition's row is rolled
+			// back. The caller moves on to the next partition on the same connection.
 			e.printStackTrace();
+			try {
+				if (outstr != null)
+					outstr.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 			try {
 				conn.rollback();
 			} catch (SQLException ex) {

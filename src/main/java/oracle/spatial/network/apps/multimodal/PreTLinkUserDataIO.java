@@ -1,11 +1,13 @@
 package oracle.spatial.network.apps.multimodal;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.Vector;
 
@@ -142,12 +144,13 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
     int partitionID = partition.getPartitionId();
     partition.getNumberOfInternalNodes();
     partition.getNumberOfExternalNodes();
+    InputStream is = null;
 
     try
     {
       // read multimodal user data from the partition's blob
       Blob blob = readMultimodalBlob(partitionID);
-      InputStream is = blob.getBinaryStream();
+      is = blob.getBinaryStream();
 
       // create an object input stream around the binary stream
       ObjectInputStream ois = new ObjectInputStream(is);
@@ -234,6 +237,18 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
     {
       e.printStackTrace();
     }
+    finally
+    {
+      try
+      {
+        if (is != null)
+          is.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
     return false;
   }
 
@@ -262,17 +277,27 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
       if (rs.next())
       {
         userBlob = rs.getBlob(1);
-        if (userBlob == null)
-          throw new LODNetworkException("No blob read for partition " +
-                                        partitionID);
       }
-
-      pstmt.close();
-      rs.close();
+      if (userBlob == null)
+        throw new LODNetworkException("No blob read for partition " +
+                                      partitionID);
     }
-    catch (Exception e)
+    catch (SQLException e)
     {
-      e.printStackTrace();
+      throw new LODNetworkException(e);
+    }
+    finally
+    {
+      try
+      {
+        // closing the statement closes its result set too
+        if (pstmt != null)
+          pstmt.close();
+      }
+      catch (SQLException e)
+      {
+        e.printStackTrace();
+      }
     }
     return userBlob;
   }

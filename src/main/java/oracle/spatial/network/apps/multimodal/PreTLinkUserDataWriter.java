@@ -1,5 +1,6 @@
 package oracle.spatial.network.apps.multimodal;
 
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
@@ -264,6 +265,7 @@ public class PreTLinkUserDataWriter {
 
         int num_node = 0, num_link = 0;
         Blob blob = null;
+        OutputStream blobOutStr = null;
 
         try {
             Vector nodesInPartition = new Vector();
@@ -347,7 +349,7 @@ public class PreTLinkUserDataWriter {
             ps3.close();
 
             // LOB positions are 1-based, so position 1 writes from the start of the blob.
-            OutputStream blobOutStr = blob.setBinaryStream(1);
+            blobOutStr = blob.setBinaryStream(1);
 
             // The blob holds Java serialization data. The stream header comes first, and the node
             // schedule maps are written as objects, so the blob can only be read back through an
@@ -507,6 +509,13 @@ public class PreTLinkUserDataWriter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // the blob stream is closed and the partition's row rolled back
+            try {
+                if (blobOutStr != null)
+                    blobOutStr.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             try {
                 loadConn.rollback();
             } catch (SQLException ex) {
