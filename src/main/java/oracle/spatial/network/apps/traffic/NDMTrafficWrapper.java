@@ -78,13 +78,14 @@ public class NDMTrafficWrapper {
         throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
+        PreparedStatement ps = null;
 
         try{
             // find the number of time intervals from the
             // metadata table
             int numTimeIntervals = 1; // default
             
-            PreparedStatement ps = m_conn.prepareStatement("SELECT num_time_intervals "+
+            ps = m_conn.prepareStatement("SELECT num_time_intervals "+
                                                            "FROM NDM_TRAFFIC_METADATA " +
                                                            " WHERE upper(network_name) = ? "+
                                                            "AND sampling_id = ?");
@@ -107,19 +108,24 @@ public class NDMTrafficWrapper {
         }
         // The database sees the failure of the call.
         catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}
+        finally{
+            // closing the statement closes its result set too
+            try{ if (ps != null) ps.close(); } catch(SQLException e){e.printStackTrace();}
+        }
     }
 
     public static void writeTrafficUserData(String modelName, int samplingId, String startTime, String endTime, String startValue, String endValue, boolean cleanCache, String blobTable)
         throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
+        PreparedStatement ps = null;
 
         try{
             // find the number of time intervals from the
             // metadata table
             int numTimeIntervals = 1; // default
             
-            PreparedStatement ps = m_conn.prepareStatement("SELECT num_time_intervals "+
+            ps = m_conn.prepareStatement("SELECT num_time_intervals "+
                                                            "FROM NDM_TRAFFIC_METADATA " +
                                                            " WHERE upper(network_name) = ? "+
                                                            "AND sampling_id = ?");
@@ -171,6 +177,10 @@ public class NDMTrafficWrapper {
 
         }
         catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}
+        finally{
+            // closing the statement closes its result set too
+            try{ if (ps != null) ps.close(); } catch(SQLException e){e.printStackTrace();}
+        }
     }
 
     public static void writeTrafficTimezoneUserData(String modelName) throws LODNetworkException {

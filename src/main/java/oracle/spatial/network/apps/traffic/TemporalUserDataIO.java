@@ -1,11 +1,13 @@
 package oracle.spatial.network.apps.traffic;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 
 import oracle.spatial.network.lod.CategorizedUserData;
@@ -136,6 +138,7 @@ public class TemporalUserDataIO
   private boolean readTemporalData(LogicalPartition partition)
   {
     int partitionId = partition.getPartitionId();
+    InputStream iStream = null;
 
     try{
 
@@ -149,7 +152,7 @@ public class TemporalUserDataIO
     }
 
 
-    InputStream iStream = temporalBlob.getBinaryStream();
+    iStream = temporalBlob.getBinaryStream();
     ObjectInputStream ois = new ObjectInputStream(iStream);
 
     // First, read the first integer from the blob
@@ -206,6 +209,14 @@ public class TemporalUserDataIO
     System.out.println("Exception::::Partition ID = " + partitionId);
     e.printStackTrace();
     }
+    finally {
+      try {
+        if (iStream != null)
+          iStream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     return false;
 }
   
@@ -242,14 +253,20 @@ public class TemporalUserDataIO
                                         partitionId);
         }
       }
-
-      ps.close();
-      rs.close();
     }
     catch (Exception e) 
     {
       // A failed read is not taken for a missing blob.
       throw new LODNetworkException(e);
+    }
+    finally {
+      try {
+        // closing the statement closes its result set too
+        if (ps != null)
+          ps.close();
+      } catch (SQLException e) {
+        e.printStackTrace();
+      }
     }
     
     return(blob);

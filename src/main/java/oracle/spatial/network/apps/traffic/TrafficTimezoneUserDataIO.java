@@ -1,11 +1,13 @@
 package oracle.spatial.network.apps.traffic;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import oracle.spatial.network.lod.CategorizedUserData;
 import oracle.spatial.network.lod.CategorizedUserDataImpl;
@@ -86,6 +88,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
     {
     	int partitionId = logicalPartition.getPartitionId();
     	long linkId = 0;
+    	InputStream is = null;
 		try
 		{
 			Blob tzBlob = readTemporalBlob(partitionId);
@@ -94,7 +97,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 				System.out.println("There is no traffic timezone blob for partition " + partitionId);
 				return true;
 			}
-			InputStream is = tzBlob.getBinaryStream();
+			is = tzBlob.getBinaryStream();
 			// The read order must match the write order in
 			// TrafficTimezoneUserDataGenerator.writeTimezoneUserData.
 			ObjectInputStream oin = new ObjectInputStream(is);
@@ -140,6 +143,18 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 			System.out.println("Exception::::" + "Partition ID = " + partitionId + "; Link Id = " + linkId);			
 			e.printStackTrace();
     	}
+		finally
+		{
+			try
+			{
+				if (is != null)
+					is.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
     	return false;
     }
     
@@ -171,12 +186,23 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 					throw new LODNetworkException("No blob read for partition " + partitionId);
 				}
 			}
-			ps.close();
-			rs.close();
 		}
 		catch (Exception ex)
 		{
 			throw new LODNetworkException(ex);
+		}
+		finally
+		{
+			try
+			{
+				// closing the statement closes its result set too
+				if (ps != null)
+					ps.close();
+			}
+			catch (SQLException ex)
+			{
+				ex.printStackTrace();
+			}
 		}
 		return read;
 	}
