@@ -86,6 +86,8 @@ public class ConnectLinksGenerator {
 				inputNodeTableName = rs.getString(2);
 				mmLinkTableName = rs.getString(3);
 			}
+			rs.close();
+			pstmt.close();
 			
 			
 			//create positive connect link table
@@ -191,8 +193,8 @@ public class ConnectLinksGenerator {
 			Struct struct_11;
 			int numCoords ;
 			
-			pstmt = conn.prepareStatement(sSplit);
-			ResultSet splitRs = pstmt.executeQuery();
+			PreparedStatement splitPstmt = conn.prepareStatement(sSplit);
+			ResultSet splitRs = splitPstmt.executeQuery();
 						
 			while ( splitRs.next() ) {
 								
@@ -320,6 +322,8 @@ public class ConnectLinksGenerator {
 				rs.close();				
 				pstmt.close();				
 			}
+			splitRs.close();
+			splitPstmt.close();
 
 			
 			//----------------------create negative connect links--------------------------------------//
@@ -337,8 +341,8 @@ public class ConnectLinksGenerator {
 					" t2.start_node_id = t3.end_node_id AND " + 
 					" t2.end_node_id = t3.start_node_id ";
 		
-			pstmt = conn.prepareStatement(sNegConnectLinks);
-			ResultSet negRs = pstmt.executeQuery();
+			PreparedStatement negPstmt = conn.prepareStatement(sNegConnectLinks);
+			ResultSet negRs = negPstmt.executeQuery();
 					
 			while ( negRs.next() ) {
 				long s_nodeID = 0;
@@ -394,6 +398,8 @@ public class ConnectLinksGenerator {
 				rs.close();				
 				pstmt.close();				
 			}
+			negRs.close();
+			negPstmt.close();
 			
 			
 		//-----------------------------Merge connect link tables-------------------------------//
@@ -592,7 +598,10 @@ public class ConnectLinksGenerator {
 
 		    } catch (Exception e) {
 		        e.printStackTrace();
-		    } 
+		    } finally {
+		        if (conn != null)
+		            conn.close();
+		    }
 	     
 	 }
 	 

@@ -87,7 +87,6 @@ public class TransferLinksGenerator {
                                     int transferRadius, double walkingSpeed) throws LODNetworkException {
 
     String configXmlFile = "LODConfigs.xml";
-    String logLevel = "ERROR";
     // Assumes the network name ends in a three-character suffix, so "NAVTEQ_DC_MM" gives
     // "NAVTEQ_DC". A name shorter than three characters throws here.
     String subNetworkName = networkName.substring(0, networkName.length() -3);
@@ -103,8 +102,6 @@ public class TransferLinksGenerator {
     double linkCost = 0.0;
     
     try {
-        setLogLevel(logLevel);
-        
         //First get service node and link tables based on network name
         PreparedStatement pst = conn.prepareStatement
                 ("SELECT service_node_table_name, link_table_name "
