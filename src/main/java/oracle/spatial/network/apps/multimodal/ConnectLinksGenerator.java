@@ -42,10 +42,9 @@ public class ConnectLinksGenerator {
 	/**
 	 * Creates connect links in the underlying base road network. A failure is thrown to the caller.
 	 */
-	public void createConnectLinks(Connection conn, String mmGraphName, String SMName, String outputTableName)
+	public void createConnectLinks(Connection conn, String mmGraphName, String smName, String outputTableName)
 			throws LODNetworkException {
 		try {
-			String smName = SMName;
 			// The base network name is the multimodal name minus its last three characters, e.g.
 			// "NAVTEQ_DC_MM" gives "NAVTEQ_DC". A name shorter than three characters throws here,
 			// and the outer catch passes it on.
@@ -60,7 +59,6 @@ public class ConnectLinksGenerator {
 			// "METRO_SPLIT_LINK$". It is read, never created, so it must already exist.
 			String splitLinkTableName = smName + "_SPLIT_LINK$";
 			
-			Struct tempStruct = null;
 			 
 			Struct tmpNodeGeom = null;
 			Struct tmpLinkGeom = null;
@@ -185,12 +183,12 @@ public class ConnectLinksGenerator {
 			long nodeID = 0; 
 			long linkID = 0;
 			double[] tmpNodeXY;
-			double[] startNode_1XY, endNode_1XY;
+			double[] startNodeXY, endNodeXY;
 			double[] coords = null;
 			JGeometry linkGeometry_1 = null;
 			JGeometry linkGeometry_2 = null;
 			JGeometry nodeGeometry = null ;
-			Struct struct_11;
+			Struct nodeGeomStruct;
 			int numCoords ;
 			
 			PreparedStatement splitPstmt = conn.prepareStatement(sSplit);
@@ -213,7 +211,7 @@ public class ConnectLinksGenerator {
 				int nodeDim = nodeGeometry.getDimensions();
 				// The split node's SRID and dimension are carried over to the zero-length lines
 				// built below.
-				int nodeMesure = nodeGeometry.getSRID();
+				int nodeSRID = nodeGeometry.getSRID();
 				tmpNodeXY = nodeGeometry.getPoint();	
 			
 				numCoords = tmpNodeXY.length;
@@ -234,17 +232,17 @@ public class ConnectLinksGenerator {
 					
 					if ( rs.next() ) {
 						//Connect the point to the SPLIT node to create line geometry
-						struct_11 = (Struct) rs.getObject(1);
+						nodeGeomStruct = (Struct) rs.getObject(1);
 						//Load the start node geometry as JGeometry
-						startNode_1XY = JGeometry.loadJS(struct_11).getPoint();
+						startNodeXY = JGeometry.loadJS(nodeGeomStruct).getPoint();
 						
-						for ( int i=0; i < startNode_1XY.length; i++) {
+						for ( int i=0; i < startNodeXY.length; i++) {
 							posIndex = i;
-							coords[posIndex] = startNode_1XY[posIndex];
+							coords[posIndex] = startNodeXY[posIndex];
 						}
 						
 						for ( int i=0; i < tmpNodeXY.length; i++) {
-							posIndex = i + startNode_1XY.length;
+							posIndex = i + startNodeXY.length;
 							coords[posIndex] = tmpNodeXY[i];
 						}
 							
@@ -253,7 +251,7 @@ public class ConnectLinksGenerator {
 					// geometry_2 from the split node to the end side. The merge step relies on
 					// this when it pairs geometry_1 with start_node_id to node_id and geometry_2
 					// with node_id to end_node_id.
-					linkGeometry_1 = JGeometry.createLinearLineString(coords, nodeDim, nodeMesure);
+					linkGeometry_1 = JGeometry.createLinearLineString(coords, nodeDim, nodeSRID);
 					rs.close();
 					pstmt.close();					
 				} else {
@@ -275,22 +273,22 @@ public class ConnectLinksGenerator {
 					
 					if ( rs.next() ) {
 						//Connect the SPLIT node to the point to create line geometry
-						struct_11 = (Struct) rs.getObject(1);
+						nodeGeomStruct = (Struct) rs.getObject(1);
 						//Load the end node geometry as JGeometry
-						endNode_1XY = JGeometry.loadJS(struct_11).getPoint();
+						endNodeXY = JGeometry.loadJS(nodeGeomStruct).getPoint();
 						
 						for ( int i=0; i < tmpNodeXY.length; i++) {
 							posIndex = i;
 							coords[posIndex] = tmpNodeXY[i];
 						}
 						
-						for ( int i=0; i < endNode_1XY.length; i++) {
+						for ( int i=0; i < endNodeXY.length; i++) {
 							posIndex = i + tmpNodeXY.length;
-							coords[posIndex] = endNode_1XY[i];
+							coords[posIndex] = endNodeXY[i];
 						}
 							
 					}
-					linkGeometry_2 = JGeometry.createLinearLineString(coords, nodeDim, nodeMesure);
+					linkGeometry_2 = JGeometry.createLinearLineString(coords, nodeDim, nodeSRID);
 
 					rs.close();
 					pstmt.close();
@@ -345,43 +343,36 @@ public class ConnectLinksGenerator {
 			ResultSet negRs = negPstmt.executeQuery();
 					
 			while ( negRs.next() ) {
-				long s_nodeID = 0;
-				long s_linkID = 0;
-				
 				//Load node and link IDs
-				s_nodeID = negRs.getLong(1);
-				s_linkID = negRs.getLong(2);
+				long s_nodeID = negRs.getLong(1);
+				long s_linkID = negRs.getLong(2);
 				
 				//Load geometries for connect links
 				Struct geometry_1 = (Struct)negRs.getObject(3);
 				Struct geometry_2 = (Struct)negRs.getObject(4);
 				
 				//Load connect links as JGeometries
-				JGeometry geometry_11 = JGeometry.loadJS(geometry_1);
-				double[] tmpCoords = geometry_11.getOrdinatesArray();
+				JGeometry jGeometry_1 = JGeometry.loadJS(geometry_1);
+				double[] ordinates_1 = jGeometry_1.getOrdinatesArray();
 				
-				int geomDim = geometry_11.getDimensions();
-				int geomSRID = geometry_11.getSRID();
+				int geomDim = jGeometry_1.getDimensions();
+				int geomSRID = jGeometry_1.getSRID();
 				
-				JGeometry geometry_22 = JGeometry.loadJS(geometry_2);
-				double[] tmpCoords_22 = geometry_22.getOrdinatesArray();
+				JGeometry jGeometry_2 = JGeometry.loadJS(geometry_2);
+				double[] ordinates_2 = jGeometry_2.getOrdinatesArray();
 				
 				
 				//Reverse coordinates
-				double[] revrCoords_11 = reverseOrdinates(tmpCoords, geomDim);
-				double[] revrCoords_22 = reverseOrdinates(tmpCoords_22, geomDim);
+				double[] revOrdinates_1 = reverseOrdinates(ordinates_1, geomDim);
+				double[] revOrdinates_2 = reverseOrdinates(ordinates_2, geomDim);
 
-				//Create revrese geometries using the new coordinates
-				JGeometry nLinkGeometry_1 = null;
-				nLinkGeometry_1	= JGeometry.createLinearLineString(revrCoords_11, geomDim, geomSRID);
-				JGeometry nLinkGeometry_2 = null;
-				nLinkGeometry_2	= JGeometry.createLinearLineString(revrCoords_22, geomDim, geomSRID);
+				//Create reverse geometries using the new coordinates
+				JGeometry nLinkGeometry_1 = JGeometry.createLinearLineString(revOrdinates_1, geomDim, geomSRID);
+				JGeometry nLinkGeometry_2 = JGeometry.createLinearLineString(revOrdinates_2, geomDim, geomSRID);
 				
 				//Store the geometry back in database and get it as Struct
-				tempStruct = JGeometry.storeJS(nLinkGeometry_1,conn);
-				connectLinkGeom_1 = tempStruct;
-				tempStruct = JGeometry.storeJS(nLinkGeometry_2,conn);
-				connectLinkGeom_2 = tempStruct;
+				connectLinkGeom_1 = JGeometry.storeJS(nLinkGeometry_1,conn);
+				connectLinkGeom_2 = JGeometry.storeJS(nLinkGeometry_2,conn);
 				
 				//Save the negative connect links
 				pstmt = conn.prepareStatement(negInsert);

@@ -144,11 +144,10 @@ public class NDMMultimodalWrapper {
 	   
 	   try
    	   {
-	        String userDataTable = userTableName;
-	    	System.out.println("User Data Table = " + userDataTable);
-	    	log.info("User data table = " + userDataTable);
+	    	System.out.println("User Data Table = " + userTableName);
+	    	log.info("User data table = " + userTableName);
 	    	MultimodalUserDataWriter mmu = new  MultimodalUserDataWriter();
-	    	mmu.writeMultimodalUserDataForAllPartition(m_conn, networkName, userDataTable);
+	    	mmu.writeMultimodalUserDataForAllPartition(m_conn, networkName, userTableName);
 	   }
        catch(Exception e)
        {
@@ -165,10 +164,9 @@ public class NDMMultimodalWrapper {
 	   
 	   try
    	   {
-	        String userDataTable = userTableName;
-	    	log.info("Pre T Link user data table = " + userDataTable);
+	    	log.info("Pre T Link user data table = " + userTableName);
 	    	PreTLinkUserDataWriter mmu = new  PreTLinkUserDataWriter();
-	    	mmu.writePreTLinkUserDataForAllPartition(m_conn, networkName, userDataTable);
+	    	mmu.writePreTLinkUserDataForAllPartition(m_conn, networkName, userTableName);
 	   }
        catch(Exception e)
        {
@@ -180,7 +178,7 @@ public class NDMMultimodalWrapper {
    
    
 
-   public static void createConnectLinks(String ntName, String tripTable, String linkTable) throws LODNetworkException
+   public static void createConnectLinks(String ntName, String smName, String outputTable) throws LODNetworkException
    {
        
        setLoggingLevel(LEVEL_INFO);
@@ -188,11 +186,10 @@ public class NDMMultimodalWrapper {
        try
        {
            
-           String outputTable = linkTable;
            System.out.println("Output of Wrapper Method : " + outputTable);
            log.info("Output of Wrapper Method : " + outputTable);
            ConnectLinksGenerator cLinks = new ConnectLinksGenerator();
-           cLinks.createConnectLinks(m_conn, ntName, tripTable, outputTable);
+           cLinks.createConnectLinks(m_conn, ntName, smName, outputTable);
            
        }
        catch(Exception e)
@@ -205,17 +202,16 @@ public class NDMMultimodalWrapper {
        
    }
    
-   public static void createTransferLinks(String ntName, String outputTable, int transferCost, double maxRadius) throws LODNetworkException
+   public static void createTransferLinks(String ntName, String outputTable, int transferRadius, double walkingSpeed) throws LODNetworkException
    {
        setLoggingLevel(LEVEL_INFO);
        try
        {
            
-           String outputTableName = outputTable;
-           System.out.println("Output of Wrapper Method : " + outputTableName);
-           log.info("Output of Wrapper Method : " + outputTableName);
+           System.out.println("Output of Wrapper Method : " + outputTable);
+           log.info("Output of Wrapper Method : " + outputTable);
            TransferLinksGenerator tLinks = new TransferLinksGenerator();
-           tLinks.createTransferLinks(m_conn, ntName, outputTableName, transferCost, maxRadius);
+           tLinks.createTransferLinks(m_conn, ntName, outputTable, transferRadius, walkingSpeed);
            
            
        }
@@ -228,16 +224,16 @@ public class NDMMultimodalWrapper {
        
    }
    
-   public static void computeGeometryForTrips(String ntName, String tripTable, String routeGeomTable) throws LODNetworkException
+   public static void computeGeometryForTrips(String ntName, String subNetworkName, String tripGeometryTable) throws LODNetworkException
    {
 	   setLoggingLevel(LEVEL_INFO);
 	   
 	   try
 	   {
-		   System.out.println("Output of Wrapper method : " + routeGeomTable);
-		   log.info("Output of Wrapper Method : " + routeGeomTable);
+		   System.out.println("Output of Wrapper method : " + tripGeometryTable);
+		   log.info("Output of Wrapper Method : " + tripGeometryTable);
 		   TripGeometryCalculator trGeom = new TripGeometryCalculator();
-		   trGeom.computeGeometryForTrips(m_conn, ntName, tripTable, routeGeomTable);
+		   trGeom.computeGeometryForTrips(m_conn, ntName, subNetworkName, tripGeometryTable);
 	   }
 	   catch(Exception e)
 	   {
