@@ -1,5 +1,14 @@
 package oracle.spatial.network.apps.multimodal;
 
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_CONNECT_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_ROAD_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_SERVICE_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_TRANSFER_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_CATEGORY_DEFAULT;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_CATEGORY_MULTIMODAL;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_LINK_TYPE;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_SPEED_LIMIT;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -23,7 +32,7 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 	private static final Logger logger = Logger.getLogger(MultimodalLinkCostCalculator.class.getName());
 	
 	/** The Constant userDataCategories. */
-	private static final int[] userDataCategories = {0, 1};
+	private static final int[] userDataCategories = {USER_DATA_CATEGORY_DEFAULT, USER_DATA_CATEGORY_MULTIMODAL};
 	
 	/** The penalty. */
 	private int penalty;
@@ -85,23 +94,23 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 		long nextLinkId = nextLink.getId();
 		double linkCost = nextLink.getCost();
 		int nextLinkCategory = 0;
-		int currentLinkCategory = 0;
+		int currentLinkType = 0;
 		int nextLinkType = 0;
 		
 		try
 		{
 			int categoryCounter = nextLink.getCategorizedUserData().getNumberOfCategories();
 			// category 1, index 0 holds the link type
-			nextLinkType = (Integer)nextLink.getCategorizedUserData().getUserData(1).get(0);
+			nextLinkType = (Integer)nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL).get(USER_DATA_INDEX_LINK_TYPE);
 			
 			if (currentLink != null)
 			{
 				// The current link's type is read from category 1, the same slot as the next
 				// link's type.
-				currentLinkCategory = (Integer)currentLink.getCategorizedUserData().getUserData(1).get(0);
+				currentLinkType = (Integer)currentLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL).get(USER_DATA_INDEX_LINK_TYPE);
 
-				// A type-3 link may not follow another type-3 link; infinity rules that move out.
-				if (nextLinkType == 3 && currentLinkCategory == 3)
+				// A transfer link may not follow another transfer link; infinity rules that move out.
+				if (nextLinkType == TYPE_TRANSFER_LINK && currentLinkType == TYPE_TRANSFER_LINK)
 					return Double.POSITIVE_INFINITY;
 			}
 			// speed is read from category 0, index 0
@@ -110,23 +119,23 @@ public class MultimodalLinkCostCalculator implements LinkCostCalculator, XMLConf
 			{
 				// If the speed is missing it stays 0.0, and the division gives Infinity or NaN
 				// instead of throwing.
-				case 0:
-					if (nextLink.getCategorizedUserData().getUserData(0).get(0) != null)
-						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(0).get(0);
+				case TYPE_ROAD_LINK:
+					if (nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT) != null)
+						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT);
 					nextCost = linkCost/nextLinkSpeed;
 					break;
-				case 1:
-					// Type 1 uses the stored cost directly, without dividing by speed.
+				case TYPE_SERVICE_LINK:
+					// A service link uses the stored cost directly, without dividing by speed.
 					nextCost = linkCost;
 					break;
-				case 2:
-					if (nextLink.getCategorizedUserData().getUserData(0).get(0) != null)
-						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(0).get(0);
+				case TYPE_CONNECT_LINK:
+					if (nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT) != null)
+						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT);
 					nextCost = linkCost/nextLinkSpeed;
 					break;
-				case 3:
-					if (nextLink.getCategorizedUserData().getUserData(0).get(0) != null)
-						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(0).get(0);
+				case TYPE_TRANSFER_LINK:
+					if (nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT) != null)
+						nextLinkSpeed = (Double)nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT);
 					// The penalty is multiplied by 60; for example, a penalty of 5 adds 300 to the
 					// cost.
 					nextCost = linkCost/nextLinkSpeed + penalty*60;

@@ -1,5 +1,13 @@
 package oracle.spatial.network.apps.multimodal;
 
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_CONNECT_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_ROAD_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_TRANSFER_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_CATEGORY_DEFAULT;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_CATEGORY_MULTIMODAL;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_LINK_TYPE;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_NODE_SCHEDULE;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,7 +36,7 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 	private SimpleDateFormat dFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss a");
 	
 	/** The Constant userDataCategories. */
-	private static final int[] userDataCategories = {0, 1};
+	private static final int[] userDataCategories = {USER_DATA_CATEGORY_DEFAULT, USER_DATA_CATEGORY_MULTIMODAL};
 	
 	public MultimodalNodeCostCalculator() {
 	}
@@ -40,15 +48,8 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 	 */
 	public MultimodalNodeCostCalculator(String startStr)
 	{
-		try
-		{
-			// A plain assignment cannot throw; the date is only parsed later, in getNodeCost.
-			this.startStr = startStr;
-		}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-		}
+		// The date is only parsed later, in getNodeCost.
+		this.startStr = startStr;
 	}
 	/* (non-Javadoc)
 	 * @see oracle.spatial.network.lod.NodeCostCalculator#getNodeCost(oracle.spatial.network.lod.LODAnalysisInfo)
@@ -68,9 +69,9 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			// Returns 0.0 when there are no costs yet, so there is no wait.
 			if (currentCosts == null) return 0.0;
 			// category 1, index 0 of the link user data holds the link type
-			int nextLinkType = (Integer)nextLink.getCategorizedUserData().getUserData(1).get(0);
-			// Only types other than 0, 2 and 3 can incur a wait at this node.
-			if (nextLinkType == 0 || nextLinkType == 2 || nextLinkType == 3) return 0.0;
+			int nextLinkType = (Integer)nextLink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL).get(USER_DATA_INDEX_LINK_TYPE);
+			// Only service links and unlisted types can incur a wait at this node.
+			if (nextLinkType == TYPE_ROAD_LINK || nextLinkType == TYPE_CONNECT_LINK || nextLinkType == TYPE_TRANSFER_LINK) return 0.0;
 
 			double currentCost = currentCosts[0];
 			// Splits the elapsed seconds; for example, 3725 gives 1 h, 2 min, 5 s.
@@ -94,9 +95,9 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			String currentTimeStr = String.format("%tT", currentCalendar);
 			
 			// category 1, index 0 of the node user data holds the schedule map
-			if ( currentNode.getCategorizedUserData().getUserData(1) != null )
+			if ( currentNode.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL) != null )
 			{
-				Map<Integer, Date[]> timeTableMap = (HashMap<Integer, Date[]>)  currentNode.getCategorizedUserData().getUserData(1).get(0);		
+				Map<Integer, Date[]> timeTableMap = (HashMap<Integer, Date[]>)  currentNode.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL).get(USER_DATA_INDEX_NODE_SCHEDULE);		
 				if (timeTableMap == null) return 0.0;
 				
 				SimpleDateFormat hFormat = new SimpleDateFormat("HH:mm:ss");
@@ -106,20 +107,20 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 				if (departureTimes.length == 0) return Double.POSITIVE_INFINITY;
 				
 				int count = 0;
-				Date[] departureTimesStr = new Date[departureTimes.length];
+				Date[] departureTimesOfDay = new Date[departureTimes.length];
 				for (int i = 0; i < departureTimes.length; i++)
 				{
 					if (departureTimes[i] != null)
 					{
 						// Keeps only the time of day so it compares with currentTimeStr. Null
 						// entries are packed to the front.
-						departureTimesStr[count] = (Date)hFormat.parse(departureTimes[i].toString().substring(11, 19));
+						departureTimesOfDay[count] = hFormat.parse(departureTimes[i].toString().substring(11, 19));
 						count++;
 					}
 				}
 				// The search runs over the count entries packed at the front, not the trailing
 				// slots left null by skipped entries. The array must be in ascending order.
-				leastWaitTime = binarySearchForEarliestDep(departureTimesStr, 0, count-1, currentTimeStr);
+				leastWaitTime = binarySearchForEarliestDep(departureTimesOfDay, 0, count-1, currentTimeStr);
 				
 			}
 
@@ -171,14 +172,14 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 				// The first departure at or after the current time is used.
 				if (currentTime.compareTo(departureTimes[j]) <= 0 )
 				{
-					newWaitTime = (long)(departureTimes[j].getTime() - currentTime.getTime())/1000;
+					newWaitTime = (departureTimes[j].getTime() - currentTime.getTime())/1000;
 					foundNewTime = true;			
 				}
 				// A decrease between neighbours marks a wrap past midnight, so the wait runs to
 				// 24:00 and then on to the next departure.
 				if (j < currentNodeScheduleLength-1 && departureTimes[j].compareTo(departureTimes[j+1]) > 0 && foundNewTime == false)
 				{
-					newWaitTime = (long)(endTime.getTime() - currentTime.getTime() + (departureTimes[j+1].getTime() - startTime.getTime()) )/1000;
+					newWaitTime = (endTime.getTime() - currentTime.getTime() + (departureTimes[j+1].getTime() - startTime.getTime()) )/1000;
 					foundNewTime = true;
 				}
 				countTimesLooped++;
@@ -188,7 +189,7 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			{
 				// Wait to 24:00 plus the first departure after 00:00; for example, 23:50 to 00:10
 				// is 1200 s.
-				newWaitTime = (long)(endTime.getTime() - currentTime.getTime() + (departureTimes[0].getTime() - startTime.getTime()) )/1000;
+				newWaitTime = (endTime.getTime() - currentTime.getTime() + (departureTimes[0].getTime() - startTime.getTime()) )/1000;
 			}
 			leastWaitTime = newWaitTime;
 		}
@@ -259,13 +260,13 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 			// Earlier than the first departure: wait until that departure.
 			if (currentTime.compareTo(departureTimes[leftEndIndex]) < 0)
 			{
-				newWaitTime = (long)(departureTimes[leftEndIndex].getTime() - currentTime.getTime())/1000;
+				newWaitTime = (departureTimes[leftEndIndex].getTime() - currentTime.getTime())/1000;
 				return newWaitTime; 
 			}
 			// Later than the last departure: wrap to the first departure of the next day.
 			if (currentTime.compareTo(departureTimes[rightEndIndex]) > 0  )
 			{
-				newWaitTime = (long)(dayEndTime.getTime() - currentTime.getTime() + (departureTimes[leftEndIndex].getTime() - dayStartTime.getTime()) )/1000;
+				newWaitTime = (dayEndTime.getTime() - currentTime.getTime() + (departureTimes[leftEndIndex].getTime() - dayStartTime.getTime()) )/1000;
 				return newWaitTime;
 			}
 			
@@ -280,18 +281,18 @@ public class MultimodalNodeCostCalculator implements NodeCostCalculator {
 				else if (compare < 0)
 				{
 					if ((index-1 >= 0) && (currentTime.compareTo(departureTimes[index-1]) > 0))
-						return ((long)(departureTimes[index].getTime() - currentTime.getTime())/1000);
+						return ((departureTimes[index].getTime() - currentTime.getTime())/1000);
 					else rightEndIndex = index;
 				}
 				else if (compare >0 )
 				{
 					if ((index+1 <= length-1) && (currentTime.compareTo(departureTimes[index+1]) < 0))
-						return (long)(departureTimes[index+1].getTime() - currentTime.getTime())/1000;
+						return (departureTimes[index+1].getTime() - currentTime.getTime())/1000;
 					else leftEndIndex = index+1;
 				}
 			}
 			// The loop ends on the first departure at or after the current time.
-			return (long)(departureTimes[leftEndIndex].getTime() - currentTime.getTime())/1000;
+			return (departureTimes[leftEndIndex].getTime() - currentTime.getTime())/1000;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

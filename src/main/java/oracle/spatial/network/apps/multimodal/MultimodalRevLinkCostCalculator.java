@@ -82,7 +82,7 @@ public class MultimodalRevLinkCostCalculator implements LinkCostCalculator
                 speedLimit= 0;
                 if(nlink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT) != null)
                     speedLimit = ((Double)(nlink.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_DEFAULT).get(USER_DATA_INDEX_SPEED_LIMIT))).doubleValue();
-                linkCost = (double)(cost/speedLimit);
+                linkCost = (cost/speedLimit);
                 break;
 
               }

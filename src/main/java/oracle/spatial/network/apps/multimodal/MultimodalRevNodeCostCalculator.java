@@ -43,15 +43,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
    */
   public MultimodalRevNodeCostCalculator(String reachStr)
   {
-     try
-     {
-       this.reachStr = reachStr;
-     }
-     catch(Exception e)
-     {
-       e.printStackTrace();
-     }
-    
+     this.reachStr = reachStr;
   }
 
   /**
@@ -100,38 +92,38 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
 
       // The day type is taken from the shifted time, so stepping back across midnight can change
       // the schedule key.
-      int routeSchedule =  findNodeScheduleIndex(myCal);
+      int nodeScheduleIndex =  findNodeScheduleIndex(myCal);
       // The HH:mm:ss part of the shifted time, in US/Eastern.
       String reachedStr = String.format("%tT", myCal);
 
       if ( cnode.getCategorizedUserData().getUserData(
                         USER_DATA_CATEGORY_MULTIMODAL) != null )
        {
-         Map<Integer, java.util.Date[]> paths = ( (HashMap<Integer,
+         Map<Integer, java.util.Date[]> nodeScheduleMap = ( (HashMap<Integer,
           java.util.Date[]>)(cnode.getCategorizedUserData().
                                                        getUserData(
                                                        USER_DATA_CATEGORY_MULTIMODAL).get(
           USER_DATA_INDEX_NODE_SCHEDULE)));
           // A node with no schedule map has no wait.
-          if (  paths == null  )
+          if (  nodeScheduleMap == null  )
               return 0.0;
           SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm:ss");
           // An empty timetable for this day type makes the node unreachable over this link.
-          if((paths.get(routeSchedule)).length == 0)
+          if((nodeScheduleMap.get(nodeScheduleIndex)).length == 0)
               return Double.POSITIVE_INFINITY;
-          java.util.Date[] dArry = new java.util.Date[(paths.get(routeSchedule)).length];
-          int ix=0;
+          java.util.Date[] departureTimes = new java.util.Date[(nodeScheduleMap.get(nodeScheduleIndex)).length];
+          int count=0;
           // Null departures are skipped and the rest packed to the front in their original order.
-          for(int i=0;i<dArry.length;i++)
+          for(int i=0;i<departureTimes.length;i++)
           {
-            if((paths.get(routeSchedule))[i]==null)
+            if((nodeScheduleMap.get(nodeScheduleIndex))[i]==null)
               continue;
               // Keeps only the time of day, so the search ignores the date.
-              dArry[ix] = outputFormat.parse(((paths.get(routeSchedule))[i] ).toString().substring(11,19));
-              ix ++ ;
+              departureTimes[count] = outputFormat.parse(((nodeScheduleMap.get(nodeScheduleIndex))[i] ).toString().substring(11,19));
+              count ++ ;
           }
-          // Only the ix packed departures are searched, not the null slots after them.
-          least = binarySearchForLeastWait(dArry, 0 , ix-1 , reachedStr );
+          // Only the count packed departures are searched, not the null slots after them.
+          least = binarySearchForLeastWait(departureTimes, 0 , count-1 , reachedStr );
 
     }
 
@@ -144,8 +136,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
       return Double.POSITIVE_INFINITY;
     }
 
-    double        cost  = (double)least ;
-    return cost;
+    return least;
   }
 
   /**
@@ -169,43 +160,43 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
      * Sunday. Every DAY_OF_WEEK value has a case, so the initial 2 is never returned.
      */
     public static int findNodeScheduleIndex(Calendar myCal){
-        int nodeSchedulField = 2;
+        int nodeScheduleIndex = 2;
 
         switch(myCal.get(Calendar.DAY_OF_WEEK))
         {
             case Calendar.MONDAY:
-                nodeSchedulField = 1;
+                nodeScheduleIndex = 1;
                 break;
             case Calendar.TUESDAY:
-                nodeSchedulField = 1;
+                nodeScheduleIndex = 1;
                 break;
             case Calendar.WEDNESDAY:
-                nodeSchedulField = 1;
+                nodeScheduleIndex = 1;
                 break;
             case Calendar.THURSDAY:
-                nodeSchedulField = 1;
+                nodeScheduleIndex = 1;
                 break;
             case Calendar.FRIDAY:
-                nodeSchedulField = 1;
+                nodeScheduleIndex = 1;
                 break;
             case Calendar.SATURDAY:
-                nodeSchedulField = 4;
+                nodeScheduleIndex = 4;
                 break;
             case Calendar.SUNDAY:
-                nodeSchedulField = 5;
+                nodeScheduleIndex = 5;
                 break;
         }
-        return nodeSchedulField;
+        return nodeScheduleIndex;
     }
 
   /**
-   * Expects times of day sorted ascending between postion and length, where length is the last
-   * index inclusive. Before the first departure it returns (midnight - last) + (x - midnight),
+   * Expects times of day sorted ascending between startIndex and endIndex, the last index
+   * inclusive. Before the first departure it returns (midnight - last) + (x - midnight),
    * the wait since the day before's last departure, e.g. last 22:00, first 06:00, x 05:00 gives
    * 25200. Otherwise it returns seconds since the latest
    * departure at or before x, e.g. departures 08:00 and 09:00 with x 08:20 give 1200.
    */
-  public static long binarySearchForLeastWait(java.util.Date[] nodeSchedule, int postion , int length, String reachStr)
+  public static long binarySearchForLeastWait(java.util.Date[] nodeSchedule, int startIndex , int endIndex, String reachStr)
   {
     try
     {
@@ -215,9 +206,9 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
     // departure is the time from that departure to midnight.
     java.util.Date oDateTail = oDF.parse("24:00:00");
     int n = nodeSchedule.length;
-    int h = length;                //last index
+    int h = endIndex;                //last index
 
-    if (xDate.compareTo(nodeSchedule[postion]) < 0) 	//  T,x,H
+    if (xDate.compareTo(nodeSchedule[startIndex]) < 0) 	//  T,x,H
         return (oDateTail.getTime() - nodeSchedule[h].getTime() + (xDate.getTime() -
                                                      oDF.parse("00:00:00").getTime())) / 1000;
 
@@ -225,7 +216,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
       return (xDate.getTime() -
               nodeSchedule[h].getTime()) / 1000;
     else
-    {   for (int i = postion; i < h; ) //position_Head   Head---tail
+    {   for (int i = startIndex; i < h; ) //position_Head   Head---tail
     {
       int mid = (i + h) / 2;
       int cs = xDate.compareTo(nodeSchedule[mid]);
@@ -270,16 +261,16 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
     * gives the latest departure at or before x; outside the range it gives the last departure. It
     * returns null when parsing fails.
     */
-   public static java.util.Date binarySearchForEarliestDeparture(java.util.Date[] nodeSchedule, int postion , int length, String reachStr)
+   public static java.util.Date binarySearchForEarliestDeparture(java.util.Date[] nodeSchedule, int startIndex , int endIndex, String reachStr)
   {
     try
     {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         java.util.Date xDate = df.parse(reachStr);
         int n = nodeSchedule.length;
-        int h = length;                //last index
+        int h = endIndex;                //last index
 
-        if (xDate.compareTo(nodeSchedule[postion]) < 0) 	//  T,x,H
+        if (xDate.compareTo(nodeSchedule[startIndex]) < 0) 	//  T,x,H
         {
                 return nodeSchedule[h];
         }
@@ -288,7 +279,7 @@ public class MultimodalRevNodeCostCalculator implements NodeCostCalculator
               return nodeSchedule[h];
         }
         else
-        {   for (int i = postion; i < h; ){ //position_Head   Head---tail
+        {   for (int i = startIndex; i < h; ){ //position_Head   Head---tail
 
             int mid = (i + h) / 2;
 
