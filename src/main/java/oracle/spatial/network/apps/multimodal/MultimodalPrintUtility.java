@@ -1,5 +1,10 @@
 package oracle.spatial.network.apps.multimodal;
 
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_SERVICE_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_TRANSFER_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_CATEGORY_MULTIMODAL;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_NODE_SCHEDULE;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
@@ -46,7 +51,7 @@ public class MultimodalPrintUtility {
     /** Private Constructor */
     private MultimodalPrintUtility() {}
 
-    public static void print(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int trsfrTime)
+    public static void print(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int nodeScheduleIndex)
     {
       try{
         String start_walk_instruction = null, end_walk_instruction = null;
@@ -54,7 +59,7 @@ public class MultimodalPrintUtility {
         String prevRoute = "", prevDir = "", prevStop = "", prevArr = "";
 
         long prevNode = 0;
-        boolean firstIsService=false, lastIsTransfer = false;
+        boolean firstIsTransfer=false, lastIsTransfer = false;
         double lastLinkLength = 0;
         String beginTime = start_time, endTime= "";
         int busNum = 1;
@@ -83,7 +88,7 @@ public class MultimodalPrintUtility {
 								        links,stopDspTime);
 	Map<Long,MultimodalNode> mmNodeMap = findNodeAttributesForPath(con,prodName,nodes,
 								start_time,mmLinkMap,
-                                                                trsfrTime, false);
+                                                                nodeScheduleIndex, false);
 
         long startNodeId = node_ids[0];
 
@@ -100,19 +105,19 @@ public class MultimodalPrintUtility {
         int startLinkCategory    = startLink.getLinkCategory();
 
 
-        MultimodalLink endLink = (MultimodalLink)mmLinkMap.get(Long.valueOf(endNodeId));
+        MultimodalLink endLink = mmLinkMap.get(Long.valueOf(endNodeId));
         int endLinkCategory      = endLink.getLinkCategory();
 
 
         // Category 3 is a transfer link. If the path begins with a transfer, the first boarding is
         // printed at i == 1 instead of i == 0.
-        if (startLinkCategory == 3)
-             firstIsService = true;
+        if (startLinkCategory == TYPE_TRANSFER_LINK)
+             firstIsTransfer = true;
 
 
         // If the last link is a transfer, the final stop printed is the previous node, and the
         // transfer length is added to the walking distance.
-        if (endLinkCategory == 3) {
+        if (endLinkCategory == TYPE_TRANSFER_LINK) {
             lastIsTransfer= true;
             lastLinkLength = endLink.getLength();
             distToDest = distToDest + lastLinkLength;
@@ -120,7 +125,7 @@ public class MultimodalPrintUtility {
 
         for(int i=0; i<node_ids.length; i++)
         {
-            MultimodalNode mmNode      = (MultimodalNode)mmNodeMap.get(Long.valueOf(node_ids[i]));
+            MultimodalNode mmNode      = mmNodeMap.get(Long.valueOf(node_ids[i]));
             long nodeId = mmNode.getNodeID();
 
             String arrTimeAtCurrent = mmNode.getArrivalTimeStr();
@@ -130,9 +135,9 @@ public class MultimodalPrintUtility {
 
             String arrTimeAtNext = mmNode.getArrTimeAtNext();
 
-            String routeId =mmNode.getRouteId().trim().trim();
+            String routeId =mmNode.getRouteId().trim();
 
-            String currentRouteName = mmNode.getRouteName().trim().trim();
+            String currentRouteName = mmNode.getRouteName().trim();
             String currentDirName = mmNode.getDirectionName().trim();
             String currentStopLoc = mmNode.getStopLocation().trim();
 
@@ -147,7 +152,7 @@ public class MultimodalPrintUtility {
             if(i==0)
             {
 
-                if(firstIsService )
+                if(firstIsTransfer )
                 {
                     distFromPrevStop =  distFromOrigin + startLink.getLength();
                 }else
@@ -181,8 +186,8 @@ public class MultimodalPrintUtility {
               if (i != node_ids.length -1) {
                    // The Long lookup goes through autoboxing of prevNode. A previous node that
                    // starts no link gives null here and ends the printout.
-                   MultimodalLink tmp = mmLinkMap.get(prevNode);
-                    distFromPrevStop = Math.round(tmp.getLength());
+                   MultimodalLink prevLink = mmLinkMap.get(prevNode);
+                    distFromPrevStop = Math.round(prevLink.getLength());
 
                     if(i > 1){
                  
@@ -201,7 +206,7 @@ public class MultimodalPrintUtility {
                              out.println("Dep. Time : " + depTimeFromCurrent);
                          }
                     }
-                    else if(firstIsService && i == 1)
+                    else if(firstIsTransfer && i == 1)
                     {
 
                             if(pdrvRel)
@@ -309,7 +314,7 @@ public class MultimodalPrintUtility {
      * is treated as the arrival time and times are counted backwards. The printing loop still
      * walks node_ids in path order.
      */
-    public static void printReverse(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int trsfrTime) {
+    public static void printReverse(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int nodeScheduleIndex) {
       try{
         // find link information for each link in the path
 	String start_walk_instruction = null, end_walk_instruction = null;
@@ -317,7 +322,7 @@ public class MultimodalPrintUtility {
         String prevRoute = "", prevDir = "", prevStop = "", prevArr = "";
 
         long prevNode = 0;
-        boolean firstIsService=false, lastIsTransfer = false;
+        boolean firstIsTransfer=false, lastIsTransfer = false;
         double lastLinkLength = 0;
         String beginTime = "", endTime= "";
         int busNum = 1;
@@ -336,8 +341,8 @@ public class MultimodalPrintUtility {
         Collections.reverse(l_linkList);
         Collections.reverse(l_nodeList);
 
-        links = (LogicalLink[]) l_linkList.toArray(new LogicalLink[l_linkList.size()]);
-        nodes = (LogicalNode[]) l_nodeList.toArray(new LogicalNode[l_nodeList.size()]);
+        links = l_linkList.toArray(new LogicalLink[l_linkList.size()]);
+        nodes = l_nodeList.toArray(new LogicalNode[l_nodeList.size()]);
 
         if(link_ids.length == 0) {
             System.out.println("Stops on the route are :");
@@ -355,7 +360,7 @@ public class MultimodalPrintUtility {
 	// rev = true makes the node timing subtract link costs and search the schedule backwards.
 	Map<Long,MultimodalNode> mmNodeMap = findNodeAttributesForPath(con,prodName,nodes,
 								start_time,mmLinkMap,
-                                                                trsfrTime, true);
+                                                                nodeScheduleIndex, true);
 
         // node_ids is not reversed, so the start and end lookups use the path order even though
         // the maps were built from the reversed arrays. The maps are keyed by id, so the lookups
@@ -375,11 +380,11 @@ public class MultimodalPrintUtility {
         int endLinkCategory      = endLink.getLinkCategory();
 
 
-        if (startLinkCategory == 3)
-             firstIsService = true;
+        if (startLinkCategory == TYPE_TRANSFER_LINK)
+             firstIsTransfer = true;
 
 
-        if (endLinkCategory == 3) {
+        if (endLinkCategory == TYPE_TRANSFER_LINK) {
             lastIsTransfer= true;
             lastLinkLength = endLink.getLength();
             distToDest = distToDest + lastLinkLength;
@@ -397,9 +402,9 @@ public class MultimodalPrintUtility {
 
             String arrTimeAtNext = mmNode.getArrTimeAtNext();
 
-            String routeId =mmNode.getRouteId().trim().trim();
+            String routeId =mmNode.getRouteId().trim();
 
-            String currentRouteName = mmNode.getRouteName().trim().trim();
+            String currentRouteName = mmNode.getRouteName().trim();
             String currentDirName = mmNode.getDirectionName().trim();
             String currentStopLoc = mmNode.getStopLocation().trim();
 
@@ -416,7 +421,7 @@ public class MultimodalPrintUtility {
             if(i==0)
             {
 
-                if(firstIsService )
+                if(firstIsTransfer )
                 {
                     distFromPrevStop =  distFromOrigin + startLink.getLength();
                 }else
@@ -465,7 +470,7 @@ public class MultimodalPrintUtility {
                              out.println("Dep. Time : " + depTimeFromCurrent);
                          }
                     }
-                    else if(firstIsService && i == 1)
+                    else if(firstIsTransfer && i == 1)
                     {
 
                             if(pdrvRel)
@@ -560,14 +565,14 @@ public class MultimodalPrintUtility {
 
 
  /** Prints the reverse route instructions, wrapping the text at about c characters per line. */
- public static void printReverse(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int trsfrTime, int c) {
+ public static void printReverse(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int nodeScheduleIndex, int c) {
      
            // The route text is first built in memory so it can be wrapped before it is written to
            // out.
            ByteArrayOutputStream baos = new ByteArrayOutputStream();
            PrintStream ps  = new PrintStream(baos);
 
-           printReverse(con, io_l, ps, prodName, path, distFromOrigin, pdrvRel, distToDest, sdrvRel, start_time,  stopDspTime,  trsfrTime); 
+           printReverse(con, io_l, ps, prodName, path, distFromOrigin, pdrvRel, distToDest, sdrvRel, start_time,  stopDspTime,  nodeScheduleIndex); 
 
            String path_d  = baos.toString();
            String path_d2 = new String();
@@ -622,10 +627,10 @@ public class MultimodalPrintUtility {
     }
 
 /**
- * The minimum transfer printout passes stop display time 0 for links and uses stopDspTime as the
- * dwell key for schedules. It has no separate transfer time.
+ * The minimum transfer printout passes stop display time 0 for links and takes only the schedule
+ * index, with no stop display time.
  */
-public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime) {
+public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int nodeScheduleIndex) {
 
       try{
 
@@ -634,7 +639,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
         String prevRoute = "", prevDir = "", prevStop = "", prevArr = "";
 
         long prevNode = 0;
-        boolean firstIsService=false, lastIsTransfer = false;
+        boolean firstIsTransfer=false, lastIsTransfer = false;
         double lastLinkLength = 0;
         String beginTime = start_time, endTime= "";
         int busNum = 1;
@@ -661,28 +666,28 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
 									links,0);
         Map<Long,MultimodalNode> mmNodeMap = findNodeAttributesForPath(con,prodName,nodes,
                                                                 start_time,mmLinkMap,
-                                                                stopDspTime,false);
+                                                                nodeScheduleIndex,false);
 
         long startNodeId = node_ids[0];
 
         long endNodeId   = node_ids[node_ids.length-2];
         
         
-        MultimodalLink startLink = (MultimodalLink)mmLinkMap.get(Long.valueOf(startNodeId)) ;
+        MultimodalLink startLink = mmLinkMap.get(Long.valueOf(startNodeId)) ;
 
         
         int startLinkCategory    = startLink.getLinkCategory();
 
 
-        MultimodalLink endLink = (MultimodalLink)mmLinkMap.get(Long.valueOf(endNodeId));
+        MultimodalLink endLink = mmLinkMap.get(Long.valueOf(endNodeId));
         int endLinkCategory      = endLink.getLinkCategory();
 
 
-        if (startLinkCategory == 3)
-             firstIsService = true;
+        if (startLinkCategory == TYPE_TRANSFER_LINK)
+             firstIsTransfer = true;
 
 
-        if (endLinkCategory == 3) {
+        if (endLinkCategory == TYPE_TRANSFER_LINK) {
             lastIsTransfer= true;           
             lastLinkLength = endLink.getLength();
             distToDest = distToDest + lastLinkLength;
@@ -690,7 +695,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
 
         for(int i=0; i<node_ids.length; i++)
         {
-            MultimodalNode mmNode      = (MultimodalNode)mmNodeMap.get(Long.valueOf(node_ids[i]));
+            MultimodalNode mmNode      = mmNodeMap.get(Long.valueOf(node_ids[i]));
             long nodeId = mmNode.getNodeID();
 
             String arrTimeAtCurrent = mmNode.getArrivalTimeStr();
@@ -700,9 +705,9 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
 
             String arrTimeAtNext = mmNode.getArrTimeAtNext();
             
-            String routeId =mmNode.getRouteId().trim().trim();
+            String routeId =mmNode.getRouteId().trim();
             
-            String currentRouteName = mmNode.getRouteName().trim().trim();
+            String currentRouteName = mmNode.getRouteName().trim();
             String currentDirName = mmNode.getDirectionName().trim();
             String currentStopLoc = mmNode.getStopLocation().trim();
 
@@ -717,7 +722,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
             if(i==0)
             {
 
-                if(firstIsService )
+                if(firstIsTransfer )
                 {
                     distFromPrevStop =  distFromOrigin + startLink.getLength();
                 }else
@@ -749,8 +754,8 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
               // for here on out, continue on rest of service(sub-path)
               // for the startlink and rest of sub-path
               if (i != node_ids.length -1) {
-                   MultimodalLink tmp = mmLinkMap.get(prevNode);
-                    distFromPrevStop = (double)Math.round(tmp.getLength());
+                   MultimodalLink prevLink = mmLinkMap.get(prevNode);
+                    distFromPrevStop = Math.round(prevLink.getLength());
                     
                     if(i > 1){
                          busNum++;    
@@ -767,7 +772,7 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
                              out.println("Dep. Time : " + depTimeFromCurrent);                       
                          }  
                     }
-                    else if(firstIsService && i == 1)
+                    else if(firstIsTransfer && i == 1)
                     {
 
                             if(pdrvRel)
@@ -860,14 +865,14 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
    }
 
     /** Prints the route instructions, wrapping the text at about c characters per line. */
-    public static void print(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int trsfrTime, int c) {
+    public static void print(Connection con, NetworkIO io_l, PrintStream out, String prodName, LogicalPath path, double distFromOrigin, boolean pdrvRel, double distToDest, boolean sdrvRel, String start_time, int stopDspTime, int nodeScheduleIndex, int c) {
 
            ByteArrayOutputStream baos = new ByteArrayOutputStream();
            PrintStream ps  = new PrintStream(baos);
 
            print(con ,  io_l,  ps,  prodName,  path,  distFromOrigin,  pdrvRel,  distToDest,  sdrvRel,  start_time,  stopDspTime,
            
-            trsfrTime); 
+            nodeScheduleIndex); 
 
            String path_d  = baos.toString();
            String path_d2 = new String();
@@ -1008,14 +1013,14 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
                        long endNodeId    = rs.getLong(2);
                        // The cost column is read with getInt, so any fraction is dropped before
                        // the length is derived from it.
-                       double cost       = (double)rs.getInt(3);
+                       double cost       = rs.getInt(3);
                        double speed      = MM_SPEED_LIMIT;
 
                        MultimodalLink mmLink = new MultimodalLink(links[i].getId(),
                                                              startNodeId, endNodeId,
                                                              (float)(cost * speed),
                                                              cost ,
-                                                             1);
+                                                             TYPE_SERVICE_LINK);
 
                        // Links are keyed by start node, not by link id, so the print loops can
                        // look up a node's outgoing link. A transfer link with the same start node
@@ -1038,19 +1043,19 @@ public static void printForMinTransfer(Connection con, NetworkIO io_l, PrintStre
 
                   if(rs.next())
                   {
-                      long startNodeId  = (long)rs.getInt(1);
-                      long endNodeId = (long)rs.getLong(2);
+                      long startNodeId  = rs.getInt(1);
+                      long endNodeId = rs.getLong(2);
                       
-                      double cost = (double)rs.getInt(3);
-                      float speed       = (float)rs.getFloat(4);
+                      double cost = rs.getInt(3);
+                      float speed       = rs.getFloat(4);
                       
                       // For a transfer link the stored length is the raw cost and the time is cost
                       // / s plus stopDspTime minutes. Example: cost 100, s 1.25, stopDspTime 2
                       // gives 80 + 120 = 200.
                       MultimodalLink mmLink = new MultimodalLink(links[i].getId(),
                                                             startNodeId, endNodeId,(float)cost,
-                                                            (double)(cost/speed)+(stopDspTime*60) ,
-                                                            3);
+                                                            (cost/speed)+(stopDspTime*60) ,
+                                                            TYPE_TRANSFER_LINK);
                        mmLinkMap.put(Long.valueOf(startNodeId),mmLink);
 
                   }
@@ -1080,7 +1085,7 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                                                                      LogicalNode nodes[],
 								     String start_time,
                                                                      Map<Long,MultimodalLink> mmLinkMap,
-                                                                     int dwell_time,
+                                                                     int nodeScheduleIndex,
                                                                      boolean rev
                                                                      )
 
@@ -1168,7 +1173,7 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                }
 
                 double cost = 0;
-                int linkCategory = 1;
+                int linkCategory = TYPE_SERVICE_LINK;
                 String arrTime=time;
 
                 // Only a node whose outgoing link is a service link (category 1) is timed against
@@ -1176,12 +1181,12 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                 if(mmLinkMap.containsKey(Long.valueOf(nodes[i].getId()))){
 			linkCategory = mmLinkMap.get(Long.valueOf(nodes[i].getId())).getLinkCategory();
                         cost = mmLinkMap.get(Long.valueOf(nodes[i].getId())).getCost();
-                        if(linkCategory == 1)
+                        if(linkCategory == TYPE_SERVICE_LINK)
                         {
-                            // The schedule is picked by dwell_time, the key passed to
+                            // The schedule is picked by nodeScheduleIndex, the key passed to
                             // getNodeSchedule. A null schedule makes findEarliestDepartureTime
                             // throw, and the node map is cut short at that node.
-                            Date[] nodeSchedule = getNodeSchedule(nodes[i], dwell_time);
+                            Date[] nodeSchedule = getNodeSchedule(nodes[i], nodeScheduleIndex);
                             MultimodalNode binaryMMNode  = findEarliestDepartureTime(nodes[i], nodeSchedule, arrTime, rev);
                             dep_time = binaryMMNode.getDepTimeStr();
                             wait     = binaryMMNode.getWait();
@@ -1208,10 +1213,10 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
                 {
                     cost = mmLinkMap.get(Long.valueOf(nodes[i+1].getId())).getCost();
                     linkCategory = mmLinkMap.get(Long.valueOf(nodes[i+1].getId())).getLinkCategory();
-                    if(linkCategory == 1)
+                    if(linkCategory == TYPE_SERVICE_LINK)
                     {
                     
-                            Date[] nodeSchedule = getNodeSchedule(nodes[i], dwell_time);
+                            Date[] nodeSchedule = getNodeSchedule(nodes[i], nodeScheduleIndex);
                             MultimodalNode binaryMMNode  = findEarliestDepartureTime(nodes[i], nodeSchedule, arrTime, rev);
                             dep_time = binaryMMNode.getDepTimeStr();
                             wait     = binaryMMNode.getWait();
@@ -1249,20 +1254,20 @@ public static Map<Long,MultimodalNode> findNodeAttributesForPath(Connection con,
 
     }
 
-    public static Date[] getNodeSchedule(LogicalNode node, int dsp_time)
+    public static Date[] getNodeSchedule(LogicalNode node, int nodeScheduleIndex)
     {
         try{
             // This only logs a null category. The next line then throws, and the method returns
             // null.
-            if(node.getCategorizedUserData().getUserData(1) == null)
+            if(node.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL) == null)
                 System.out.println("Node " + node.getId() + " User data is null");
-            Date[] temp = null;
-                // User data category 1 holds at index 0 a map from stop dwell time to the
-                // departure times. If no entry matches dsp_time, the method returns null.
-                Map<Integer, Date[]> earliest_node_departure = (HashMap<Integer, Date[]>) node.getCategorizedUserData().getUserData(1).get(0);
-                if(earliest_node_departure.containsKey(Integer.valueOf(dsp_time)))
-                    temp =  (Date[]) earliest_node_departure.get(Integer.valueOf(dsp_time));
-                return temp;
+            Date[] nodeSchedule = null;
+                // User data category 1 holds at index 0 a map from schedule index (the day type) to
+                // the departure times. If no entry matches nodeScheduleIndex, the method returns null.
+                Map<Integer, Date[]> nodeScheduleMap = (HashMap<Integer, Date[]>) node.getCategorizedUserData().getUserData(USER_DATA_CATEGORY_MULTIMODAL).get(USER_DATA_INDEX_NODE_SCHEDULE);
+                if(nodeScheduleMap.containsKey(Integer.valueOf(nodeScheduleIndex)))
+                    nodeSchedule =  nodeScheduleMap.get(Integer.valueOf(nodeScheduleIndex));
+                return nodeSchedule;
          }catch(Exception e)
          {
             e.printStackTrace();
