@@ -187,8 +187,7 @@ LODUserDataIO, XMLConfigurable
                 if( scheduleFlag == 1)
                     nodeSchedule = (Map<Integer,java.util.Date[]>)(ois.readObject());
 
-                MultimodalNodeUserData nodeUserData = null;
-                nodeUserData = new MultimodalNodeUserData( nodeSchedule );
+                MultimodalNodeUserData nodeUserData = new MultimodalNodeUserData( nodeSchedule );
                 if (lNode != null)
                 {
                     CategorizedUserData cud = lNode.getCategorizedUserData();
@@ -250,7 +249,7 @@ LODUserDataIO, XMLConfigurable
      * the exception.
      */
     private Blob readMultimodalBlob(int partitionId)
-    throws oracle.spatial.network.lod.LODNetworkException
+    throws LODNetworkException
     {
         String query                   = null;
         PreparedStatement prepStmt = null;
@@ -315,45 +314,45 @@ LODUserDataIO, XMLConfigurable
 
     String multimodalBlobTableName   = "NAVTEQ_DC_MM_MM_USER_DATA";
     
-    String partionTableName     ="NAVTEQ_DC_PART$";
+    String partitionTableName     ="NAVTEQ_DC_PART$";
 
-    Vector partitionVec = new Vector();
+    Vector<Integer> partitionVec = new Vector<>();
     java.sql.Connection c  = null;
 
     try
     {
        c = LODNetworkManager.getConnection(dbStr, user, pass);
-    java.sql.PreparedStatement prepStmt1 = c.prepareStatement("SELECT min(partition_id),max(partition_id) FROM " + partionTableName);
-    java.sql.ResultSet partResultSet2     = prepStmt1.executeQuery();
+    java.sql.PreparedStatement minMaxStmt = c.prepareStatement("SELECT min(partition_id),max(partition_id) FROM " + partitionTableName);
+    java.sql.ResultSet minMaxResultSet     = minMaxStmt.executeQuery();
     int minId=0, maxId=0;
-    if (partResultSet2.next()) {
-      minId    = partResultSet2.getInt(1);
-      maxId    = partResultSet2.getInt(2);
+    if (minMaxResultSet.next()) {
+      minId    = minMaxResultSet.getInt(1);
+      maxId    = minMaxResultSet.getInt(2);
     }
 
-    partResultSet2.close();
-    prepStmt1.close();
+    minMaxResultSet.close();
+    minMaxStmt.close();
 
       System.out.println( "Network name :: "+networkName);
-      java.sql.PreparedStatement prepStmt3 = c.prepareStatement("SELECT distinct partition_id " + " FROM " + partionTableName);
-      java.sql.ResultSet partResultSet2web     = prepStmt3.executeQuery();
-      while (partResultSet2web.next())
+      java.sql.PreparedStatement partStmt = c.prepareStatement("SELECT distinct partition_id " + " FROM " + partitionTableName);
+      java.sql.ResultSet partResultSet     = partStmt.executeQuery();
+      while (partResultSet.next())
       {
-        partitionVec.add(partResultSet2web.getInt(1));
+        partitionVec.add(partResultSet.getInt(1));
       }
-      partResultSet2web.close();
-      prepStmt3.close();
+      partResultSet.close();
+      partStmt.close();
 
       for(int i=0;i<partitionVec.size();i++)
       {
-          partId = ((Integer)partitionVec.elementAt(i)).intValue();
+          partId = partitionVec.elementAt(i);
 
           LogicalPartition logicalPartition = new LogicalPartitionImpl(networkName, partId, MAX_USER_DATA_CATEGORY);
           // A new reader is made per partition, and each partition records its own loaded
           // categories.
           LODUserDataIO udIO = new MultimodalUserDataIO(c, dataCategory , multimodalBlobTableName );
           udIO.readUserData(logicalPartition);
-          if(logicalPartition.isUserDataCategoryLoaded(dataCategory)==true)
+          if(logicalPartition.isUserDataCategoryLoaded(dataCategory))
           {
             System.out.println("User Data loaded for category  for partition "+partId );           
           }

@@ -177,10 +177,10 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
 
         // read the node attributes if they exist
         LogicalNetNode node = partition.getNode(nodeID);
-        if (hasAttributes == (int)1)
+        if (hasAttributes == 1)
         {
           attrMap = (Map)ois.readObject();
-        }//if (hasAttributes == (int)1)
+        }//if (hasAttributes == 1)
 
         MultimodalNodeUserData nudata =
           new MultimodalNodeUserData( attrMap) ;
@@ -194,7 +194,7 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
               node.setCategorizedUserData(new CategorizedUserDataImpl(userDataObjs));
            }
            else{
-              cudata.setUserData(1, nudata);
+              cudata.setUserData(USER_DATA_CATEGORY_MM_PRETLINK, nudata);
            }
         }//(node != null)
       }//for (int i=0; i<NumOfNdAttributes; i++)
@@ -211,10 +211,10 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
         // read the link attributes
         int linktype = ois.readInt();
         double cost = ois.readDouble();
-        int pretlinkuserdata = ois.readInt();
+        int routeId = ois.readInt();
 
         MultimodalLinkUserData ludata =
-          new MultimodalLinkUserData(linktype,cost,pretlinkuserdata);
+          new MultimodalLinkUserData(linktype,cost,routeId);
         
         LogicalNetLink link = partition.getLink(linkID);
 
@@ -227,7 +227,7 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
               link.setCategorizedUserData(new CategorizedUserDataImpl(userDataObjs));
            }
            else{
-              cudata.setUserData(1, ludata);
+              cudata.setUserData(USER_DATA_CATEGORY_MM_PRETLINK, ludata);
            }
         }//(link != null)
       }//for (int i=0; i<NumOfLkAttributes; i++)
@@ -264,14 +264,14 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
   {
     PreparedStatement pstmt = null;
     ResultSet rs = null;
-    String blobName = null;
+    String query = null;
     Blob userBlob = null;
 
     try
     {
-      blobName =
+      query =
        "SELECT blob FROM " + userDataBlobTableName + " WHERE partition_id = ?";
-      pstmt = conn.prepareStatement(blobName);
+      pstmt = conn.prepareStatement(query);
       pstmt.setInt(1, partitionID);
       rs = pstmt.executeQuery();
       if (rs.next())
@@ -329,8 +329,8 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
     int categoryID = USER_DATA_CATEGORY_MM_PRETLINK;
     int minDepth = 1;
     String userDataBlobTableName = "NAVTEQ_DC_MM_PRE_TLINK_USER_DATA";
-    String partitionTablePrefix = "NAVTEQ_DC_PART$";
-    Vector PIDs = new Vector();
+    String partitionTableName = "NAVTEQ_DC_PART$";
+    Vector<Integer> partitionIDs = new Vector<>();
 
     try
     {
@@ -344,14 +344,14 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
       rset2 = pstmt2.executeQuery();
       if (rset2.next())
       {
-        partitionTablePrefix = rset2.getString(1);
+        partitionTableName = rset2.getString(1);
       }
       rset2.close();
       pstmt2.close();
 
       String getPartitionIDs =
         "SELECT min(partition_id),max(partition_id) FROM " +
-        partitionTablePrefix;
+        partitionTableName;
       pstmt2 = conn.prepareStatement(getPartitionIDs);
       rset2 = pstmt2.executeQuery();
 
@@ -368,29 +368,29 @@ public class PreTLinkUserDataIO extends LODUserDataIOSDO implements
 
       // get distinct partition ids for the partition table.
       //
-      String pidquery = "SELECT distinct partition_id  FROM " + partitionTablePrefix;
+      String pidquery = "SELECT distinct partition_id  FROM " + partitionTableName;
 
       pstmt2 = conn.prepareStatement(pidquery);
       rset2 = pstmt2.executeQuery();
 
       while (rset2.next())
       {
-        PIDs.add(rset2.getInt(1));
+        partitionIDs.add(rset2.getInt(1));
       }
 
       rset2.close();
       pstmt2.close();
 
-      for (int j = 0; j < PIDs.size(); j++)
+      for (int j = 0; j < partitionIDs.size(); j++)
       {
 
-        int partitionID = ((Integer)PIDs.elementAt(j)).intValue();
-        LogicalPartition pm =
+        int partitionID = partitionIDs.elementAt(j);
+        LogicalPartition partition =
           new LogicalPartitionImpl(networkName, partitionID, minDepth);
         new PreTLinkUserDataIO(conn,
-            categoryID,userDataBlobTableName).readUserData(pm);
+            categoryID,userDataBlobTableName).readUserData(partition);
 
-        if (pm.isUserDataCategoryLoaded(categoryID))
+        if (partition.isUserDataCategoryLoaded(categoryID))
         {
 
           System.out.println("User Data loaded for category  for partition " + partitionID);
