@@ -168,7 +168,7 @@ public class MultimodalUserDataWriter {
 
 			rset = prepStmt.executeQuery();
 			while (rset.next()) {
-				long linkID =  (long) rset.getLong(1); 
+				long linkID =  rset.getLong(1); 
 				int lType   =  rset.getInt(2);
 				double cost =  rset.getDouble(3);
 				int routeID =  rset.getInt(4);
@@ -392,10 +392,10 @@ public class MultimodalUserDataWriter {
 			stmt.setInt(1,partitionID);
 			rset = stmt.executeQuery();
 			rset.next();
-			java.sql.Blob blob = (java.sql.Blob) rset.getBlob(1);
+			Blob blob = rset.getBlob(1);
 			stmt.close();
 
-			outstr = blob.setBinaryStream((long) 1);
+			outstr = blob.setBinaryStream(1);
 			ObjectOutputStream oostr = new ObjectOutputStream(outstr);
 
 			// The BLOB layout is: partition id, node count, then for each node its id, a 0/1 flag
@@ -416,13 +416,13 @@ public class MultimodalUserDataWriter {
 				for(int j=0;j<nodesInPartition.size();j++){
 					MultimodalNode mmNode = (MultimodalNode)nodesInPartition.elementAt(j);
 					oostr.writeLong(mmNode.getNodeID());
-					Map<Integer, Date[]> mp=mmNode.getNodeScheduleMap();
-					if(mp==null) {
+					Map<Integer, Date[]> nodeScheduleMap=mmNode.getNodeScheduleMap();
+					if(nodeScheduleMap==null) {
 						oostr.writeInt(0);
 					}
 					else {
 						oostr.writeInt(1);
-						oostr.writeObject(mp);
+						oostr.writeObject(nodeScheduleMap);
 					}
 
 					numNodes++;
@@ -600,9 +600,9 @@ public class MultimodalUserDataWriter {
 		
 		// If the metadata table has a row for the network, its table names replace the _LINK$ /
 		// _SERVICE_LINK$ / _LINK_TYPE$ defaults.
-		String linkTableMap = "ndm_multimodal_metadata ";
+		String metadataTableName = "ndm_multimodal_metadata ";
 		PreparedStatement stmt1 = conn.prepareStatement("SELECT link_table_name,service_link_table_name,link_type_table_name "+
-				" FROM "+linkTableMap+
+				" FROM "+metadataTableName+
 				" WHERE upper(network_name) = ? ");
 		stmt1.setString(1, ntName.toUpperCase());
 		ResultSet rs = stmt1.executeQuery();
@@ -625,7 +625,7 @@ public class MultimodalUserDataWriter {
 				" FROM "+ partitionTableName);
 		rset=prepStmt.executeQuery();
 		while(rset.next())
-		   partitionIDs.add((int)rset.getInt(1));
+		   partitionIDs.add(rset.getInt(1));
 		rset.close();
 		prepStmt.close();
 

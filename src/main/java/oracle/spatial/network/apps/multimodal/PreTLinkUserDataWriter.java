@@ -344,7 +344,7 @@ public class PreTLinkUserDataWriter {
             ps3.setInt(1, partID);
             ResultSet brs = ps3.executeQuery();
             brs.next();
-            blob = (Blob)brs.getBlob(1);
+            blob = brs.getBlob(1);
 
             ps3.close();
 
@@ -397,7 +397,7 @@ public class PreTLinkUserDataWriter {
                   else {
                       oos.writeInt(1);
 
-                      oos.writeObject((Map) nodeScheduleTab);
+                      oos.writeObject(nodeScheduleTab);
                   }
                   num_node++;
               }
@@ -558,11 +558,11 @@ public class PreTLinkUserDataWriter {
 
     /**
      * Prepares the output table and the merged link table, then writes one blob per distinct
-     * partition id. fileName is used as the output table name.
+     * partition id into the output table blobTabName.
      */
     public void writePreTLinkUserDataForAllPartition(Connection loadConn,
                                                      String networkName,
-                                                     String fileName) throws LODNetworkException {
+                                                     String blobTabName) throws LODNetworkException {
         String logLevel = "ERROR";
 
         // This drops the last three characters of the network name to get the base network name,
@@ -573,12 +573,11 @@ public class PreTLinkUserDataWriter {
         String baseNetworkLinkTable = base_name + "_LINK$";
         String serviceNetworkLinkTable = networkName + "_SERVICE_LINK$";
         String connectNetworkLinkTable = networkName + "_CONNECT_LINK$";
-        Vector partitionID = new Vector();
+        Vector partitionIDs = new Vector();
         try {
 
 
-            // If no metadata row matches, the name-derived link table names from 483 to 485 stay
-            // in use.
+            // If no metadata row matches, the name-derived link table names above stay in use.
             PreparedStatement ps =
                 loadConn.prepareStatement("SELECT service_link_table_name, base_link_table_name, connect_link_table_name " +
                                           " FROM ndm_multimodal_metadata " +
@@ -614,10 +613,10 @@ public class PreTLinkUserDataWriter {
                                           " FROM " + partitionTabName);
             ResultSet rs2 = ps2.executeQuery();
 
-            // Partition ids are boxed into Integer objects here and unboxed again in the loop at
-            // 632.
+            // Partition ids are boxed into Integer objects here and unboxed again in the loop
+            // below.
             while (rs2.next()) {
-                partitionID.add(rs2.getInt(1));
+                partitionIDs.add(rs2.getInt(1));
             }
             rs2.close();
             ps2.close();
@@ -628,16 +627,16 @@ public class PreTLinkUserDataWriter {
             // The output table is either created or truncated, so each run starts with no
             // partition rows. DDL is sent through executeQuery and is committed by the database
             // itself.
-            if (!tableExists(loadConn, fileName)) {
+            if (!tableExists(loadConn, blobTabName)) {
                 System.out.println("User Data blob Table does not exist!!");
                 ps3 =
-                        loadConn.prepareStatement("CREATE TABLE " + fileName + " (partition_id number, blob BLOB)");
+                        loadConn.prepareStatement("CREATE TABLE " + blobTabName + " (partition_id number, blob BLOB)");
                 rs2 = ps3.executeQuery();
                 loadConn.commit();
 
             } else {
                 ps3 =
-                        loadConn.prepareStatement("TRUNCATE TABLE " + fileName);
+                        loadConn.prepareStatement("TRUNCATE TABLE " + blobTabName);
                 rs2 = ps3.executeQuery();
                 loadConn.commit();
             }
@@ -728,15 +727,15 @@ public class PreTLinkUserDataWriter {
             rsConnectInsert.close();
             psConnectInsert.close();
 
-            System.out.println("Number of partitions = " + partitionID.size());
+            System.out.println("Number of partitions = " + partitionIDs.size());
 
             // Partitions are written one at a time, each committed separately. A failure inside
             // one partition is caught in writePreTLinkUserData, and the loop goes on to the next
             // partition.
-            for (int i = 0; i < partitionID.size(); i++) {
-                int partID = ((Integer)partitionID.elementAt(i)).intValue();
+            for (int i = 0; i < partitionIDs.size(); i++) {
+                int partID = ((Integer)partitionIDs.elementAt(i)).intValue();
                 System.out.println(i + " : " + partID);
-                writePreTLinkUserData(loadConn, networkName, fileName,
+                writePreTLinkUserData(loadConn, networkName, blobTabName,
                                       allLinksTabName, partID);
 
             }
