@@ -73,16 +73,11 @@ public class MultimodalLink {
 		this.p_speedLimit = p_speedLimit;
 		this.p_funcClass = p_funcClass;
 		// A non-null series is copied into a new HashMap, so later changes to the caller's map do
-		// not reach this link. A null series stays null.
+		// not reach this link. A null series stays null; an empty one gives an empty map.
 		if (costSeries != null)
 		{
 			this.p_linkCostSeries = new HashMap<Integer, Float>();
-			// Every pass of this loop copies the same entries, so the result equals one putAll. An
-			// empty input gives an empty map, not null.
-			for (int i = 0; i < costSeries.size(); i++)
-			{
-				this.p_linkCostSeries.putAll(costSeries);
-			}
+			this.p_linkCostSeries.putAll(costSeries);
 		}
 		else
 			this.p_linkCostSeries = null;

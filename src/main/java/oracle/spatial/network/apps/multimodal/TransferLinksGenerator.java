@@ -1,5 +1,9 @@
 package oracle.spatial.network.apps.multimodal;
 
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_CONNECT_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.TYPE_ROAD_LINK;
+import static oracle.spatial.network.apps.multimodal.MultimodalUserDataIO.USER_DATA_INDEX_LINK_TYPE;
+
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -89,11 +93,11 @@ public class TransferLinksGenerator {
     String configXmlFile = "LODConfigs.xml";
     // Assumes the network name ends in a three-character suffix, so "NAVTEQ_DC_MM" gives
     // "NAVTEQ_DC". A name shorter than three characters throws here.
-    String subNetworkName = networkName.substring(0, networkName.length() -3);
+    String baseNetworkName = networkName.substring(0, networkName.length() -3);
     // These derived names are only defaults. Matching metadata rows below replace them.
     String serviceNodeTable = networkName+"_SERVICE_NODE$";
     String linkTable = networkName+"_LINK$";
-    String partitionTable = subNetworkName+"_PART$";
+    String partitionTable = baseNetworkName+"_PART$";
     
     LogicalSubPath[] costPath = null;    
     long linkId = 0;      
@@ -178,8 +182,8 @@ public class TransferLinksGenerator {
         long spPathLinkCount = 0;
         // only Allow Links of type 0 or 2.
         Vector requiredLinks = new Vector();
-        requiredLinks.add(new Integer(0));
-        requiredLinks.add(new Integer(2));
+        requiredLinks.add(TYPE_ROAD_LINK);
+        requiredLinks.add(TYPE_CONNECT_LINK);
         RestrictLinksToSpecifiedLinksConstraint restrictConstraint = new RestrictLinksToSpecifiedLinksConstraint(requiredLinks);
         GoalNodeFilter goalFilter = new GoalNodeFilter();
         
@@ -276,8 +280,6 @@ public class TransferLinksGenerator {
     
     rset.close();
     pst.close();
-    
-    pst.close();
     System.out.println();     
   
     conn.commit();
@@ -346,7 +348,6 @@ public class TransferLinksGenerator {
     }
     
     public boolean isSatisfied(LODAnalysisInfo logAnalysisInfo) {
-      int category = 0;
       LogicalLink nextLink = logAnalysisInfo.getNextLink();
       if (nextLink == null)
         return true;
@@ -354,7 +355,7 @@ public class TransferLinksGenerator {
         if (nextLink.getCategorizedUserData().getUserData(1) != null) {
             // Takes element 0 of the category 1 data as the link type. contains() relies on the
             // autoboxed Integer equalling the stored Integer values.
-            int nextLinkType = (Integer) nextLink.getCategorizedUserData().getUserData(1).get(category);
+            int nextLinkType = (Integer) nextLink.getCategorizedUserData().getUserData(1).get(USER_DATA_INDEX_LINK_TYPE);
             return requiredLinkTypes.contains(nextLinkType);
         } else {
             return true;

@@ -158,29 +158,29 @@ public class TripGeometryCalculator {
             // Sized from the distinct trip count. If a trip_id appears in several rows, the loop
             // below overruns the array. A repeated trip also keeps only its last shape_id in the
             // map.
-            int[] k1 = new int[count];
+            int[] tripIds = new int[count];
             while (rset.next()) {            
-            k1[k] = rset.getInt (1);
-            shapeTripMap.put(k1[k], rset.getInt (2) );
+            tripIds[k] = rset.getInt (1);
+            shapeTripMap.put(tripIds[k], rset.getInt (2) );
             k++;
             }
             rset.close();
             pst.close();
             
          String sInsertSQL = "INSERT /*+ APPEND */ INTO "+shapeTripTable+" (trip_id,shape_id,geometry) "+ " VALUES (?,?,?) ";   
-         for (int ii=0;ii<k1.length; ii++) {
-             int tt = k1[ii];
-             int jj= ((Integer)shapeTripMap.get(tt));
+         for (int ii=0;ii<tripIds.length; ii++) {
+             int tripId = tripIds[ii];
+             int shapeId= ((Integer)shapeTripMap.get(tripId));
              // The points in their order along the shape.
              pst = conn.prepareStatement("SELECT shape_pt_lon, shape_pt_lat FROM "+shapeTable+" WHERE shape_id = ?"
                                          + " ORDER BY shape_pt_sequence");
-             pst.setInt(1,jj);
+             pst.setInt(1,shapeId);
              
              rset = pst.executeQuery();
              Vector coorList = new Vector ();
              while (rset.next()) {
-                 coorList.add(new Double(rset.getDouble(1)));
-                 coorList.add(new Double(rset.getDouble(2)));
+                 coorList.add(rset.getDouble(1));
+                 coorList.add(rset.getDouble(2));
              } 
              rset.close(); pst.close();
              
@@ -200,8 +200,8 @@ public class TripGeometryCalculator {
                 geomStruct = JGeometry.storeJS(jgeom, conn);
             
             PreparedStatement pst2 = conn.prepareStatement(sInsertSQL);
-            pst2.setLong(1, tt); 
-            pst2.setInt(2,jj);
+            pst2.setLong(1, tripId); 
+            pst2.setInt(2,shapeId);
             pst2.setObject(3,geomStruct);
             ResultSet rset3 = pst2.executeQuery();
             rset3.close();pst2.close();
@@ -281,8 +281,8 @@ public class TripGeometryCalculator {
         OracleConnection conn = null;
         conn = LODNetworkManager.getConnection(dbUrl,dbUser,dbPassword);
         
-           TripGeometryCalculator b = new TripGeometryCalculator ();
-           b.computeGeometryForTrips(conn, networkName,
+           TripGeometryCalculator calculator = new TripGeometryCalculator ();
+           calculator.computeGeometryForTrips(conn, networkName,
                                      subNetworkName,tripGeometryTable);    
     }
 }
