@@ -291,21 +291,21 @@ public class Leg {
 
     /**
      * Returns a printable version of the Leg information.
-     * @param distance The unit to use for distance.
-     * @param time The unit to use for time.
+     * @param distanceUnit The unit to use for distance.
+     * @param timeUnit The unit to use for time.
      * @param showEdgeIds Set to true to show the edge IDs in the output.
      * @param showGeometry Set to true to show the geometry of the route.
      * @return A String with the Leg information.
      */
-    public String toString(String distance, String time, boolean showEdgeIds, boolean showGeometry) {
+    public String toString(String distanceUnit, String timeUnit, boolean showEdgeIds, boolean showGeometry) {
         // The "#.#" pattern keeps at most one decimal, so 12.34 prints as "12.3" and 4.0 as "4".
         NumberFormat myFormatter = new DecimalFormat("#.#");
         StringBuffer buf = new StringBuffer();
 
         buf.append("By ").append(mode);
         // The unit name is pluralised by appending "s", so "mile" prints as "miles".
-        buf.append("  ").append(myFormatter.format(getDistance())).append("  ").append(distance).append("s");
-        buf.append("  (").append(myFormatter.format(getTime())).append("  ").append(time).append("s").append(')');
+        buf.append("  ").append(myFormatter.format(getDistance())).append("  ").append(distanceUnit).append("s");
+        buf.append("  (").append(myFormatter.format(getTime())).append("  ").append(timeUnit).append("s").append(')');
         if (showGeometry && geometry != null) {
             buf.append('\n').append("  LEG GEOMETRY[").append(this.getGeometry().toStringFull()).append(']');
         }	        
@@ -326,7 +326,7 @@ public class Leg {
         for (int idx=0; idx < steps.size(); idx++) {
             // Steps are numbered from 1 in the output, although getStep is zero-based.
             buf.append('\n').append("Step ").append(idx+1).append(". ");
-            buf.append(steps.get(idx).toString(distance, time, showEdgeIds, showGeometry));
+            buf.append(steps.get(idx).toString(distanceUnit, timeUnit, showEdgeIds, showGeometry));
         }
         return buf.toString();
     }

@@ -284,26 +284,26 @@ public class Route {
 
     /**
      * Returns a printable version of the Route information.
-     * @param distance The unit to use for distance.
-     * @param time The unit to use for time.
+     * @param distanceUnit The unit to use for distance.
+     * @param timeUnit The unit to use for time.
      * @param showEdgeIds Set to true to show the edge IDs in the output.
      * @param showGeometry Set to true to show the geometry of the route.
      * @return A String with the Route information.
      */
-    public String toString(String distance, String time, boolean showEdgeIds, boolean showGeometry) {
+    public String toString(String distanceUnit, String timeUnit, boolean showEdgeIds, boolean showGeometry) {
         NumberFormat myFormatter = new DecimalFormat("#.#");
         StringBuffer buf = new StringBuffer();
         int idx=0;
         // A single-leg Route prints its leg under "ROUTE"; only multi-leg routes print the route
         // totals and label each part "LEG".
-        String legNum="ROUTE ";
+        String legLabel="ROUTE ";
 
         int numLegs = getNumberOfLegs();
         if (numLegs > 1) { // multi-leg routes
             buf.append('\n').append(" ROUTE:");
-            buf.append("  ").append(myFormatter.format(getDistance())).append("  ").append(distance).append("s");
-            buf.append("  (").append(myFormatter.format(getTime())).append("  ").append(time).append("s").append(')');
-            legNum="LEG ";
+            buf.append("  ").append(myFormatter.format(getDistance())).append("  ").append(distanceUnit).append("s");
+            buf.append("  (").append(myFormatter.format(getTime())).append("  ").append(timeUnit).append("s").append(')');
+            legLabel="LEG ";
             if (showGeometry && geometry != null) {
                 buf.append('\n').append("  ROUTE GEOMETRY[").append(geometry.toStringFull()).append(']');
             }	
@@ -323,8 +323,8 @@ public class Route {
         }
         buf.append('\n');
         for (int idx0=0; idx0 < numLegs; idx0++) { // for each leg
-            buf.append('\n').append(legNum).append(idx0+1).append(": ");
-            buf.append(legs.get(idx0).toString(distance, time, showEdgeIds, showGeometry)).append('\n');
+            buf.append('\n').append(legLabel).append(idx0+1).append(": ");
+            buf.append(legs.get(idx0).toString(distanceUnit, timeUnit, showEdgeIds, showGeometry)).append('\n');
         }
         return buf.toString();
     }

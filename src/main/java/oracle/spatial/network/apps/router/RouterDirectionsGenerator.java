@@ -85,7 +85,6 @@ public class RouterDirectionsGenerator
                                            Locale locale, NetworkIO network)
         throws RouterUtilException
     {
-        Route rt = null;
         Connection conn = network.getConnection();
 
         // The heavy paths come back in the same order as paths, so heavyPaths[idx] belongs to
@@ -100,7 +99,7 @@ public class RouterDirectionsGenerator
         EdgeSegment [] edgeSegs = null;
         RouteResponseGenerator rrg = null;
         RouteSegment[][] pathSegments = new RouteSegment[paths.length][];
-        JSDOGeometry[] geometrys = null;
+        JSDOGeometry[] geometries = null;
         try { // create the ARRAY descriptor for the SQL statements
             // The SQL array descriptor is created once per call and shared by every path; a
             // failure here is wrapped and nothing is computed.
@@ -112,7 +111,7 @@ public class RouterDirectionsGenerator
         if (getGeometry) {
             // Only allocated when geometry is requested; otherwise it stays null and no geometry
             // is computed.
-            geometrys = new JSDOGeometry[paths.length];
+            geometries = new JSDOGeometry[paths.length];
         }
 
         for (int idx=0; idx < paths.length; idx++) { // for each logical path
@@ -126,7 +125,7 @@ public class RouterDirectionsGenerator
             rrg = new RouteResponseGenerator(paths[idx], edgeSegs, (float)0, (float)0);
             // Get the geometry for the heavy path and edge segments.
             if (getGeometry) {
-                geometrys[idx] = rrg.computeDetailedGeometry(conn, SDO_LIST_TYPE);
+                geometries[idx] = rrg.computeDetailedGeometry(conn, SDO_LIST_TYPE);
             }
 
             // generate the directions for the edge segments of the path.
@@ -145,8 +144,7 @@ public class RouterDirectionsGenerator
         }
 
         // construct the leg and the route
-        rt = routeSegmentsToRoute(pathSegments, modes, geometrys, getGeometry);
-        return rt;
+        return routeSegmentsToRoute(pathSegments, modes, geometries, getGeometry);
     }
 
     /**
@@ -162,7 +160,7 @@ public class RouterDirectionsGenerator
      * @param detailLevel The level of detail to include in the directions.
      * @param distanceUnit The unit to use for distance calculations.
      * @param timeUnit The unit to use for time calculations.
-     * @param open The output directions are translated into this locale.
+     * @param locale The output directions are translated into this locale.
      * @param network The network I/O Object, used to retrieve network geometry.
      * @return The Array of Routes with the directional information.
      * @throws RouterUtilException
@@ -170,7 +168,7 @@ public class RouterDirectionsGenerator
     public static Route[]  batchGenerateDirections(LogicalSubPath[] paths, Leg.Mode[] modes, boolean[] getGeometry,
                                                    boolean[] includeEdgeIDs, Route.DetailLevel[] detailLevel,
                                                    Route.DistanceUnit[] distanceUnit, Route.TimeUnit[] timeUnit,
-                                                   Locale[] open, NetworkIO network)
+                                                   Locale[] locale, NetworkIO network)
         throws RouterUtilException
     {
         // All parameter arrays must be at least as long as paths, because each is read at the same
@@ -186,7 +184,7 @@ public class RouterDirectionsGenerator
             routes[idx] = generateDirections(paths[idx], modes[idx], getGeometry[idx],
                                              includeEdgeIDs[idx], detailLevel[idx],
                                              distanceUnit[idx], timeUnit[idx],
-                                             open[idx], network);
+                                             locale[idx], network);
         }
         return routes;
     }
@@ -198,7 +196,7 @@ public class RouterDirectionsGenerator
     public static Route[] batchGenerateDirections(LogicalSubPath[][] paths, Leg.Mode[][] modes, boolean[] getGeometry,
                                                   boolean[] includeEdgeIDs, Route.DetailLevel[] detailLevel,
                                                   Route.DistanceUnit[] distanceUnit, Route.TimeUnit[] timeUnit,
-                                                  Locale[] open, NetworkIO network) throws RouterUtilException
+                                                  Locale[] locale, NetworkIO network) throws RouterUtilException
     {
         Route[] routes = new Route[paths.length];
 
@@ -211,7 +209,7 @@ public class RouterDirectionsGenerator
             routes[idx] = generateDirections(paths[idx], modes[idx], getGeometry[idx],
                                              includeEdgeIDs[idx], detailLevel[idx],
                                              distanceUnit[idx], timeUnit[idx],
-                                             open[idx], network);
+                                             locale[idx], network);
         }
         return routes;
     }
@@ -367,32 +365,32 @@ public class RouterDirectionsGenerator
      *
      * @param drivingDirections An array of RouteSegments that contain the generated directions.
      * @param modes An array of modes of transport for the Legs in the Route.
-     * @param geometrys The array of geometries for each Leg of the Route.
+     * @param geometries The array of geometries for each Leg of the Route.
      * @param showGeometry Include the geometry in the output.
      * @return A Route Object that contains the translated output directions.
      * @throws RouterUtilException
      */
     private static Route routeSegmentsToRoute(RouteSegment[][] drivingDirections, Leg.Mode[] modes,
-                                              JSDOGeometry[] geometrys, boolean showGeometry)
+                                              JSDOGeometry[] geometries, boolean showGeometry)
         throws RouterUtilException
     {
         Route route = new Route();
-        JSDOGeometry geoms = null;
+        JSDOGeometry legGeom = null;
 
         for (int idx=0; idx < drivingDirections.length; idx++) {
             // a skipped null path has no leg
             if (drivingDirections[idx] == null) {
                 continue;
             }
-            geoms = null; // reset geometry for each leg
-            if (geometrys != null) {
-                geoms = geometrys[idx];
+            legGeom = null; // reset geometry for each leg
+            if (geometries != null) {
+                legGeom = geometries[idx];
             }
             // Legs are appended in path order, so each leg's geometry must start where the
             // previous leg ended. A leg's geometry is its path's detailed geometry.
             Leg leg = routeSegmentsToLeg(drivingDirections[idx], modes[idx], showGeometry);
-            if (geoms != null) {
-                leg.setGeometry(JGeometry.createLinearLineString(geoms.getOrdinatesArray(), geoms.getDimensions(), geoms.getSRID()));
+            if (legGeom != null) {
+                leg.setGeometry(JGeometry.createLinearLineString(legGeom.getOrdinatesArray(), legGeom.getDimensions(), legGeom.getSRID()));
             }
             route.addLeg(leg);
         }
