@@ -35,7 +35,7 @@ class LinkTimezoneUserData
     {
       case 0:
       default:
-        tzId = (int)(Integer)value;
+        tzId = (Integer)value;
     }
   }
     

@@ -59,12 +59,12 @@ public class NDMTrafficWrapper {
     private static int mapToLoggerLevel(int toMap){
         int mappedLevel;
         switch(toMap){
-            case 1: mappedLevel = 9; break;
-            case 2: mappedLevel = 7; break;
-            case 3: mappedLevel = 5; break;
-            case 4: mappedLevel = 4; break;
-            case 5: mappedLevel = 3; break;
-            case 6: mappedLevel = 0; break;
+            case LEVEL_FATAL: mappedLevel = 9; break;
+            case LEVEL_ERROR: mappedLevel = 7; break;
+            case LEVEL_WARN: mappedLevel = 5; break;
+            case LEVEL_INFO: mappedLevel = 4; break;
+            case LEVEL_DEBUG: mappedLevel = 3; break;
+            case LEVEL_FINEST: mappedLevel = 0; break;
             default: mappedLevel = 7; break;
         }
         return mappedLevel;
@@ -74,7 +74,7 @@ public class NDMTrafficWrapper {
         Logger.setGlobalLevel(mapToLoggerLevel(level));
     }
 
-    public static void writeTrafficUserData(String modelName, int samplingId, String startValue, String endValue, boolean cleanCache, String blobTable)
+    public static void writeTrafficUserData(String modelName, int samplingId, String speedTablePrefix, String speedTableName, boolean overwrite, String blobTable)
         throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
@@ -100,11 +100,10 @@ public class NDMTrafficWrapper {
             rs.close();
             ps.close();
 
-            String blobTableName = blobTable;
-            System.out.println("User Data Table = " + blobTableName);
-            log.info("User data table = " + blobTableName);
+            System.out.println("User Data Table = " + blobTable);
+            log.info("User data table = " + blobTable);
             TrafficUserDataGenerator ug = new TrafficUserDataGenerator(0, numTimeIntervals-1);
-            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
+            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, speedTablePrefix, speedTableName, blobTable, overwrite);
         }
         // The database sees the failure of the call.
         catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}
@@ -114,7 +113,7 @@ public class NDMTrafficWrapper {
         }
     }
 
-    public static void writeTrafficUserData(String modelName, int samplingId, String startTime, String endTime, String startValue, String endValue, boolean cleanCache, String blobTable)
+    public static void writeTrafficUserData(String modelName, int samplingId, String startTime, String endTime, String speedTablePrefix, String speedTableName, boolean overwrite, String blobTable)
         throws LODNetworkException
     {
         setLoggingLevel(LEVEL_INFO);
@@ -143,37 +142,36 @@ public class NDMTrafficWrapper {
             // Find out the time interval range to load
             // given the startTime and endTime provided by the user
 
-            TimeZone amexTimeZone = TimeZone.getTimeZone("US/Eastern");
+            TimeZone easternTimeZone = TimeZone.getTimeZone("US/Eastern");
             SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a");
             // The times are read in the zone their hours are taken in.
-            inputFormat.setTimeZone(amexTimeZone);
-            Calendar amexCal = Calendar.getInstance(amexTimeZone, Locale.US);
+            inputFormat.setTimeZone(easternTimeZone);
+            Calendar easternCal = Calendar.getInstance(easternTimeZone, Locale.US);
 
             Date firstTime = inputFormat.parse(startTime);
             Date lastTime = inputFormat.parse(endTime);
 	    
-            amexCal.setTime(firstTime);
-            int firstHour = amexCal.get(Calendar.HOUR_OF_DAY);
-            int firstMinute = amexCal.get(Calendar.MINUTE);
+            easternCal.setTime(firstTime);
+            int firstHour = easternCal.get(Calendar.HOUR_OF_DAY);
+            int firstMinute = easternCal.get(Calendar.MINUTE);
 
             int intervalsPerHour = numTimeIntervals / 24;
             
             int firstTimeInterval = (firstHour * intervalsPerHour + 
                                      firstMinute * intervalsPerHour / 60) + 1;
 
-            amexCal.setTime(lastTime);
+            easternCal.setTime(lastTime);
 
-            int lastTimeInterval = amexCal.get(Calendar.HOUR_OF_DAY) *
+            int lastTimeInterval = easternCal.get(Calendar.HOUR_OF_DAY) *
                 intervalsPerHour +
-                amexCal.get(Calendar.MINUTE) *
+                easternCal.get(Calendar.MINUTE) *
                 intervalsPerHour / 60 + 1;
 
-            String blobTableName = blobTable;
-            System.out.println("User Data Table = " + blobTableName);
-            log.info("User data table = " + blobTableName);
+            System.out.println("User Data Table = " + blobTable);
+            log.info("User data table = " + blobTable);
                         
             TrafficUserDataGenerator ug = new TrafficUserDataGenerator(firstTimeInterval, lastTimeInterval);
-            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, startValue, endValue, blobTableName, cleanCache);
+            ug.writeTemporalUserDataForAllPartition(m_conn, modelName, samplingId, speedTablePrefix, speedTableName, blobTable, overwrite);
 
         }
         catch(Exception e){e.printStackTrace(); throw new LODNetworkException(e);}

@@ -379,7 +379,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 	{
 		long startNodeID, endNodeID, linkID;
 		float length;
-		int linkLevel, pid1;
+		int linkLevel, pid;
 		short speedLimit, functionClass;
 		// The query joins the partition table twice so that both end nodes must lie in the
 		// requested partition. Rows also need a speed row, so links without one are left out.
@@ -408,7 +408,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 				startNodeID = rs.getLong(2);
 				endNodeID = rs.getLong(3);
 				linkLevel = rs.getInt(4);
-				pid1 = rs.getInt(5);
+				pid = rs.getInt(5);
 				length = rs.getFloat(6);
 				speedLimit = rs.getShort(7);
 				functionClass = rs.getShort(8);
@@ -429,8 +429,8 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 					costsByDayAndTime.put(i, costsMap);
 				}
 
-				// Start and end partition are both pid1, since the join guarantees they are equal.
-				links.add(new TemporalLink(linkID, startNodeID, endNodeID, linkLevel, pid1, pid1,
+				// Start and end partition are both pid, since the join guarantees they are equal.
+				links.add(new TemporalLink(linkID, startNodeID, endNodeID, linkLevel, pid, pid,
 						length, speedLimit, functionClass, costsByDayAndTime));
 			}
 			pstmt.close();
@@ -456,7 +456,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 		{
 			long startNodeID, endNodeID, linkID;
 			float length;
-			int linkLevel, pid1, endPid;
+			int linkLevel, startPid, endPid;
 			short speedLimit, functionClass;
 			Vector links = new Vector<TemporalLink>();
 			String speedTableName = "NAVTEQ_SF_DAY_LINK_SPEED$";
@@ -487,7 +487,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 					startNodeID = rs.getLong(2);
 					endNodeID = rs.getLong(3);
 					linkLevel = rs.getInt(4);
-					pid1 = rs.getInt(5);
+					startPid = rs.getInt(5);
 					// The end partition is written into the blob as the neighbour id that
 					// blobToPartition uses for stub nodes.
 					endPid = rs.getInt(6);
@@ -507,7 +507,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 						}
 					}
 					links.add(new TemporalLink(linkID, startNodeID, endNodeID,
-						linkLevel, pid1, endPid, length, speedLimit,
+						linkLevel, startPid, endPid, length, speedLimit,
 						functionClass, costsByDayAndTime));
 				}
 				pstmt.close();
@@ -533,7 +533,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 		{
 			long startNodeID, endNodeID, linkID;
 			float length;
-			int linkLevel, pid1, startPid;
+			int linkLevel, endPid, startPid;
 			short speedLimit, functionClass;
 			Vector links = new Vector<TemporalLink>();			
 			String speedTableName = "NAVTEQ_SF_DAY_LINK_SPEED$";
@@ -562,7 +562,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 					startNodeID = rs.getLong(2);
 					endNodeID = rs.getLong(3);
 					linkLevel = rs.getInt(4);
-					pid1 = rs.getInt(5);
+					endPid = rs.getInt(5);
 					// The start partition becomes the neighbour id written for incoming boundary
 					// links.
 					startPid = rs.getInt(6);
@@ -583,7 +583,7 @@ public class TemporalPartitionBlobTranslator implements PartitionBlobTranslator
 						}
 					}
 					links.add(new TemporalLink(linkID, startNodeID, endNodeID,
-						linkLevel, startPid, pid1, length, speedLimit,
+						linkLevel, startPid, endPid, length, speedLimit,
 						functionClass, costsByDayAndTime));
 				}
 				rs.close();

@@ -82,13 +82,13 @@ public class TemporalUserDataIO
    *                  through the user data IO specified by this class
    */
   public TemporalUserDataIO(Connection conn, int category,
-                                        String blobTableName, int samId)
+                                        String blobTableName, int samplingId)
   {   
     super.setConnection(conn);
     super.setCategoryId(category);
 
     this.temporalBlobTableName = blobTableName;
-    this.samplingId = samId;
+    this.samplingId = samplingId;
   }
 
   public String getXMLSchema()
@@ -157,14 +157,14 @@ public class TemporalUserDataIO
 
     // First, read the first integer from the blob
     // which is the partition id
-    int fPartitionId = ois.readInt();
+    int blobPartitionId = ois.readInt();
 
     // Second, read the number of records which is
     // the second integer
     int recordsNumber = ois.readInt();
 
-    if (partitionId != fPartitionId) {
-      System.out.println("PartitonId in the Blob (" + fPartitionId + ") is not the same as "
+    if (partitionId != blobPartitionId) {
+      System.out.println("PartitonId in the Blob (" + blobPartitionId + ") is not the same as "
                          + "requested partition ID (" + partitionId + ")");
       return false;
     }
@@ -183,7 +183,7 @@ public class TemporalUserDataIO
       
       // Set the user data onto the corresponding link 
       // for this specific partition
-      LogicalNetLink ln = (LogicalNetLink) partition.getLink(linkId);
+      LogicalNetLink ln = partition.getLink(linkId);
       
       if (ln == null) 
       {

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.jdbc.OracleBlob;
-import oracle.jdbc.OracleConnection;
 import oracle.spatial.network.lod.LODNetworkException;
 import oracle.spatial.network.lod.LODNetworkManager;
 import oracle.spatial.util.Logger;
@@ -119,7 +118,7 @@ public class TrafficTimezoneUserDataGenerator {
 
 			OutputStream os = blob.setBinaryStream(1);
 			// The write order here must match the read order in
-			// TrafficTimezoneUserDataIO.readTemporalData.
+			// TrafficTimezoneUserDataIO.readTimezoneData.
 			ObjectOutputStream out = new ObjectOutputStream(os);
 			
 			out.writeInt(partitionId);
@@ -258,13 +257,12 @@ public class TrafficTimezoneUserDataGenerator {
 			while (rs.next())
 			{
 				partitionId = rs.getInt(1);
-				int tmp_partitionId= partitionId;
 				n++;
 				
 				log.info(n + ": Creating user data for partition " + partitionId);
 				// Each call commits on its own, so a failure in one partition does not undo
 				// partitions already written.
-				writeTimezoneUserData(conn, userDataTableName, netLinkTable, tmp_partitionId);
+				writeTimezoneUserData(conn, userDataTableName, netLinkTable, partitionId);
 			}
 			
 			rs.close();
@@ -327,7 +325,7 @@ public class TrafficTimezoneUserDataGenerator {
 		try
 		{
 			Connection conn = null;
-			conn = (OracleConnection)LODNetworkManager.getConnection(dbUrl, dbUser,  dbPassword);
+			conn = LODNetworkManager.getConnection(dbUrl, dbUser,  dbPassword);
 			
 			TrafficTimezoneUserDataGenerator  udg = new TrafficTimezoneUserDataGenerator();
 			

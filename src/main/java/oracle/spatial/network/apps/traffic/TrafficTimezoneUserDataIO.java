@@ -78,20 +78,20 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
     		{
     			// The category is marked loaded when the blob is read or missing; when reading
     			// fails it is not, so it is read again.
-    			if (readTemporalData(logicalPartition))
+    			if (readTimezoneData(logicalPartition))
     				logicalPartition.addUserDataCategory(USER_DATA_CATEGORY_TIMEZONE);
     		}
     	}
     }
     
-    private boolean readTemporalData(LogicalPartition logicalPartition)
+    private boolean readTimezoneData(LogicalPartition logicalPartition)
     {
     	int partitionId = logicalPartition.getPartitionId();
     	long linkId = 0;
     	InputStream is = null;
 		try
 		{
-			Blob tzBlob = readTemporalBlob(partitionId);
+			Blob tzBlob = readTimezoneBlob(partitionId);
 			if (tzBlob == null)
 			{
 				System.out.println("There is no traffic timezone blob for partition " + partitionId);
@@ -102,13 +102,13 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 			// TrafficTimezoneUserDataGenerator.writeTimezoneUserData.
 			ObjectInputStream oin = new ObjectInputStream(is);
     		
-			int partitionIdFromTemporalBlob = oin.readInt();
+			int partitionIdFromTzBlob = oin.readInt();
 			int totalLinkCount = oin.readInt();
 			
 			// On a mismatch, no link in the partition receives time zone data.
-			if (partitionId != partitionIdFromTemporalBlob)
+			if (partitionId != partitionIdFromTzBlob)
 			{
-    			System.out.println("PartitonId in the Blob (" + partitionIdFromTemporalBlob + ") is not the same as " +
+    			System.out.println("PartitonId in the Blob (" + partitionIdFromTzBlob + ") is not the same as " +
     					"requested partition ID (" + partitionId + ")");
     			return false;
 			}
@@ -161,10 +161,10 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
     /**
      * Returns null when no row exists. A null blob or any error is thrown.
      */
-    private Blob readTemporalBlob(int partitionId) throws LODNetworkException
+    private Blob readTimezoneBlob(int partitionId) throws LODNetworkException
 	{		
 		ResultSet rs = null;
-		Blob read = null;
+		Blob tzBlob = null;
 
 		PreparedStatement ps= null;
 		try 
@@ -180,8 +180,8 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 			rs = ps.executeQuery();
 			if (rs.next()) 
 			{
-				read = rs.getBlob(1);
-				if (read == null)
+				tzBlob = rs.getBlob(1);
+				if (tzBlob == null)
 				{
 					throw new LODNetworkException("No blob read for partition " + partitionId);
 				}
@@ -204,7 +204,7 @@ public class TrafficTimezoneUserDataIO extends LODUserDataIOSDO implements LODUs
 				ex.printStackTrace();
 			}
 		}
-		return read;
+		return tzBlob;
 	}
 	
  	public void writeUserData(LogicalPartition partition) 

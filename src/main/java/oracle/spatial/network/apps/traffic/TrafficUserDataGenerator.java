@@ -45,15 +45,8 @@ public class TrafficUserDataGenerator
 	 */
 	public TrafficUserDataGenerator(int startTimeIndex, int endTimeIndex)
 		{	
-			try
-			{				
-				this.startTimeIndex = startTimeIndex;
-				this.endTimeIndex   = endTimeIndex;
-			}
-			catch(Exception e)
-			{
-				e.printStackTrace();					
-			}
+			this.startTimeIndex = startTimeIndex;
+			this.endTimeIndex   = endTimeIndex;
 		}
 	
 	/**
@@ -533,12 +526,12 @@ public class TrafficUserDataGenerator
 			// sampling id, the first one fetched is written.
 			rs.next();
 			
-			OracleBlob ob = (OracleBlob) rs.getBlob(1);
+			OracleBlob blob = (OracleBlob) rs.getBlob(1);
 			
 			prepareStmt.close();			
 			
 			// Writing starts at offset 1 because blob offsets are 1-based.
-			OutputStream out = ob.setBinaryStream(1L);
+			OutputStream out = blob.setBinaryStream(1L);
 												
 			ObjectOutputStream oos = new ObjectOutputStream(out);
 			
@@ -718,7 +711,7 @@ public class TrafficUserDataGenerator
 		
 		int numSeries =0;
 		float factor = 0;
-		String networkname     = networkName.toUpperCase();
+		String upperNetworkName = networkName.toUpperCase();
 		
 		String partitionTableName = networkName + "_COV_PARTITIONS";
 		
@@ -787,7 +780,7 @@ public class TrafficUserDataGenerator
 											 "partition_table_name "+
 											 " FROM  user_sdo_network_metadata "+
 											 " WHERE network = ?");
-			stmt1.setString(1, networkname);
+			stmt1.setString(1, upperNetworkName);
 			
 			ResultSet rs = stmt1.executeQuery();
 			
@@ -870,18 +863,16 @@ public class TrafficUserDataGenerator
  											+ " ORDER BY partition_id ");
 		rs = stmt1.executeQuery();
 		
-		int partIdx = 0;
 		int pcount = 0;
 		while (rs.next()) 
 		{
 			int pid = rs.getInt(1);
-			partIdx = pid;
 			pcount++;
 			System.out.println(pcount + ":  PID = " + pid);
 			log.debug("Creating user data for partition " + pid);
 			// Each partition commits on its own, so a failure in one partition leaves the
 			// partitions already written in place.
-			writeTemporalUserData(conn, userDataTableName, speedTableName, numSeries, samplingId, partIdx, factor); 
+			writeTemporalUserData(conn, userDataTableName, speedTableName, numSeries, samplingId, pid, factor); 
 		} //while parts
 		rs.close();
 		stmt1.close();
